@@ -1,0 +1,7 @@
+package com.telnenex.composeengine.engine.core.ContentParser;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BodyParser {
+}

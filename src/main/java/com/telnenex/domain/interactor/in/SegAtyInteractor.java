@@ -1,0 +1,8 @@
+package com.telnenex.domain.interactor.in;
+
+/**
+ * Declares no methods; it serves only as a type.
+ */
+public interface SegAtyInteractor {
+
+}
