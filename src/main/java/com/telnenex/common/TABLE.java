@@ -4,7 +4,8 @@ public class TABLE {
     public static final int DATA_CLASS_NEW=1;
     public static final int DATA_CLASS_HOT=2;
 
-    public static final String HOST = "203.0.113.10";
+    //服务器地址,可由系统属性onion.host设置
+    public static final String HOST = System.getProperty("onion.host", "203.0.113.10");
 
     //推送用户通知
     public static final String NOTIFICATION=("http://"+HOST)+"/user/polling";
@@ -74,6 +75,7 @@ public class TABLE {
         return "http://"+HOST+"/feedback?contact=" + contact + "&content=" + content + "&machineInfo=" + machineInfo;
     }
 
-    public static final String NEW_VERSION_APK="http://api.fir.im/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN";
+    //版本更新服务地址,可由系统属性onion.fir.host设置
+    public static final String NEW_VERSION_APK="http://"+System.getProperty("onion.fir.host", "api.fir.im")+"/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN";
 
 }

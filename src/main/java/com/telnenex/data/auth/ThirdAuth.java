@@ -1,5 +1,7 @@
 package com.telnenex.data.auth;
 
+import com.telnenex.common.TABLE;
+
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -42,7 +44,7 @@ public class ThirdAuth {
     }
     private static String getThirdAuthUrl(String name,String headImg,String openId){
         String onionEncMethod = ThirdAuth.onionEnc(openId);
-        String url = "http://203.0.113.1/user/tpLogin?name="+name
+        String url = TABLE.THIRD_PERSON_LOGIN_URL+"?name="+name
                 +"&headImg="+headImg+"&openId="+openId+"&hashed="+onionEncMethod;
         return  url;
     }

@@ -72,11 +72,11 @@ public class DataGate {
                 return;
             }
 
-            NormalDataNetWork.getInstance().getInitLaunchData("http://203.0.113.10/article/list", new AsyncHttpResponseHandler() {
+            NormalDataNetWork.getInstance().getInitLaunchData(TABLE.INIT_LANUCH_DATA_URL, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     //请求成功之后，需要将responseBody进行缓存
-                    DiskCache.getInstance().save("http://203.0.113.10/article/list", responseBody);
+                    DiskCache.getInstance().save(TABLE.INIT_LANUCH_DATA_URL, responseBody);
                     //将响应的json返回
                     callBack.OnSuccess(responseBody);
                 }
@@ -88,7 +88,7 @@ public class DataGate {
                 }
             });
         }else {
-            getFromCache("http://203.0.113.10/article/list", callBack);
+            getFromCache(TABLE.INIT_LANUCH_DATA_URL, callBack);
         }
     }
 
@@ -101,7 +101,7 @@ public class DataGate {
      */
     public void getNewData(int currentPage, boolean isFromNet, final CallBack callBack){
 
-        final String url = "http://203.0.113.10/article/list"+"?pageNow="+currentPage;
+        final String url = TABLE.INIT_LANUCH_DATA_URL+"?pageNow="+currentPage;
         if(isFromNet) {
 
             if(!NetInfo.isNetworkConnected(context) ){
@@ -135,7 +135,7 @@ public class DataGate {
      */
     public void getOldData(int currentPage, boolean isFromNet, final CallBack callBack){
 
-        final String url = "http://203.0.113.10/article/list"+"?pageNow="+currentPage;
+        final String url = TABLE.INIT_LANUCH_DATA_URL+"?pageNow="+currentPage;
         if(isFromNet) {
 
             //首先检测一下网络状态
@@ -172,7 +172,7 @@ public class DataGate {
      */
     public void getNewsDetail(final String id, boolean isFromNet, final CallBack callBack){
 
-        final String url = "http://203.0.113.10/article/detail/"+id;
+        final String url = TABLE.NEWS_DETAIL_URL+id;
         if(isFromNet) {
 
             if(!NetInfo.isNetworkConnected(context)){
@@ -220,7 +220,7 @@ public class DataGate {
      */
     public void getNewsComment(final String id, boolean isFromNet, final CallBack callBack){
 
-        final String url = "http://203.0.113.10/comment/list?newsId="+id;
+        final String url = TABLE.NEWS_COMMENT_URL+id;
         if(isFromNet) {
 
             if(!NetInfo.isNetworkConnected(context)){
@@ -297,7 +297,7 @@ public class DataGate {
      */
     public void comment(String articleId, final String commentContent, final CallBack callBack){
 
-        final String randomStringUrl = "http://203.0.113.10/comment/getRandomStr";
+        final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
             callBack.OnFailed("检查你的网络..");
             return;
@@ -337,7 +337,7 @@ public class DataGate {
 
 
                 //开始第二次请求
-                String url1= "http://203.0.113.10/comment/addComment"+"?content="+ UnicodeUtils.gbEncoding(commentContent)+"&articleId="+articleId+"&hashed="+Base64.encodeStr(randomString);
+                String url1= TABLE.COMMENT_TYPE_1_URL+"?content="+ UnicodeUtils.gbEncoding(commentContent)+"&articleId="+articleId+"&hashed="+Base64.encodeStr(randomString);
                 System.out.println(url1);
 
                 CookieDataNetwork.getInstance().comment(context, url1, new TextHttpResponseHandler() {
@@ -376,7 +376,7 @@ public class DataGate {
 
     public void comment2(String commentId, final String commentContent, final CallBack callBack){
 
-        final String randomStringUrl = "http://203.0.113.10/comment/getRandomStr";
+        final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
             callBack.OnFailed("检查你的网络..");
             return;
@@ -416,7 +416,7 @@ public class DataGate {
 
 
                 //开始第二次请求
-                String url1= "http://203.0.113.10/comment/addReComment"+"?content="+ UnicodeUtils.gbEncoding(commentContent)+"&commentId="+commentId+"&hashed="+Base64.encodeStr(randomString);
+                String url1= TABLE.COMMENT_TYPE_2_URL+"?content="+ UnicodeUtils.gbEncoding(commentContent)+"&commentId="+commentId+"&hashed="+Base64.encodeStr(randomString);
                 System.out.println(url1);
 
                 CookieDataNetwork.getInstance().comment(context, url1, new TextHttpResponseHandler() {
@@ -455,7 +455,7 @@ public class DataGate {
      */
     public void comment3(String commentId, String reCommentId, final String commentContent, final CallBack callBack){
 
-        final String randomStringUrl = "http://203.0.113.10/comment/getRandomStr";
+        final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
             callBack.OnFailed("检查你的网络..");
             return;
@@ -495,7 +495,7 @@ public class DataGate {
 
 
                 //开始第二次请求
-                String url1= "http://203.0.113.10/comment/addReComment"+"?content="+ UnicodeUtils.gbEncoding(commentContent)+"&commentId="+commentId+"&reCommentId="+reCommentId+"&hashed="+Base64.encodeStr(randomString);
+                String url1= TABLE.COMMENT_TYPE_2_URL+"?content="+ UnicodeUtils.gbEncoding(commentContent)+"&commentId="+commentId+"&reCommentId="+reCommentId+"&hashed="+Base64.encodeStr(randomString);
                 System.out.println(url1);
 
                 CookieDataNetwork.getInstance().comment(context, url1, new TextHttpResponseHandler() {
@@ -527,7 +527,7 @@ public class DataGate {
 
     public void zan1(String comment1Id, CallBack callBack){
 
-        String zanCommentUrl = "http://203.0.113.10/comment/praiseComment"+"?commentId="+comment1Id;
+        String zanCommentUrl = TABLE.ZAN_COMMENT_URL+"?commentId="+comment1Id;
 
         RandomStrHelper(zanCommentUrl, callBack);
 
@@ -535,7 +535,7 @@ public class DataGate {
 
     public void zan2(String commentId, CallBack callBack){
 
-        String zanCommentUrl = "http://203.0.113.10/comment/praiseReComment"+"?reCommentId="+commentId;
+        String zanCommentUrl = TABLE.ZAN_RECOMMENT_URL+"?reCommentId="+commentId;
 
         RandomStrHelper(zanCommentUrl, callBack);
 
@@ -544,7 +544,7 @@ public class DataGate {
 
     public void zanArticle(String id, CallBack callBack){
 
-        String zanArticleUrl = "http://203.0.113.10/comment/praiseArticle"+"?articleId="+id;
+        String zanArticleUrl = TABLE.ZAN_ARTICLE_URL+"?articleId="+id;
 
         RandomStrHelper(zanArticleUrl, callBack);
 
@@ -555,7 +555,7 @@ public class DataGate {
      */
     public void collectArticle(String id, CallBack callBack){
 
-        String collectArticleUlr = "http://203.0.113.10/article/collect"+"?articleId="+id;
+        String collectArticleUlr = TABLE.COLLECT_ARTICLE_URL+"?articleId="+id;
 
         RandomStrHelper(collectArticleUlr, callBack);
 
@@ -566,9 +566,9 @@ public class DataGate {
      */
     public void unCollectArticle(String id, final CallBack callBack){
 
-        final String unCollectArticleUrl = "http://203.0.113.10/article/deleteCollect"+"?articleId="+id;
+        final String unCollectArticleUrl = TABLE.UN_COLLECT_ARTICLE_URL+"?articleId="+id;
 
-        final String randomStringUrl = "http://203.0.113.10/comment/getRandomStr";
+        final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
             callBack.OnFailed("检查你的网络..");
             return;
@@ -630,7 +630,7 @@ public class DataGate {
     private void RandomStrHelper(String url, final CallBack callBack){
         final String url2 = url;
 
-        final String randomStringUrl = "http://203.0.113.10/comment/getRandomStr";
+        final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
             callBack.OnFailed("检查你的网络..");
             return;
@@ -732,7 +732,7 @@ public class DataGate {
      * 查询通知数据
      */
     public void queryNotification(final CallBack callBack){
-       CookieDataNetwork.getInstance().textResponse(context, "http://203.0.113.10/user/polling",
+       CookieDataNetwork.getInstance().textResponse(context, TABLE.NOTIFICATION,
                new TextHttpResponseHandler() {
            @Override
            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -772,7 +772,7 @@ public class DataGate {
       if(!NetInfo.isNetworkConnected(context)){
           resultCallback.onFailed("没有网络，请检查你的网络");
       }else {
-          String queryUrl = "http://api.fir.im/apps/latest/YOUR_APP_ID"+"?api_token="+"YOUR_API_TOKEN";
+          String queryUrl = TABLE.NEW_VERSION_APK;
           NormalDataNetWork.getInstance().get(queryUrl, new TextHttpResponseHandler() {
               @Override
               public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -797,7 +797,7 @@ public class DataGate {
      */
     public void postTougao(String json, final CallBack callBack){
         //首先检测是否可以投稿
-        final String randomStringUrl = "http://203.0.113.10/comment/getRandomStr";
+        final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
             callBack.OnFailed("Check:检查你的网络..");
             return;
@@ -836,7 +836,7 @@ public class DataGate {
                 requestParams.add("hashed", Base64.encodeStr(randomString));
                 requestParams.add("json", json);
 
-                CookieDataNetwork.getInstance().postTougao(context, "http://203.0.113.10/article/addScript", requestParams, new TextHttpResponseHandler() {
+                CookieDataNetwork.getInstance().postTougao(context, TABLE.ADD_SCRIPT, requestParams, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         callBack.OnFailed("SecondStepstatuCode="+statusCode);
@@ -920,7 +920,7 @@ public class DataGate {
         }
         //当登陆之后，方可调用
         //开始请求数据
-        CookieDataNetwork.getInstance().getUArticle(context, "http://203.0.113.10/article/getUArticle", new TextHttpResponseHandler() {
+        CookieDataNetwork.getInstance().getUArticle(context, TABLE.GET_U_ARTICLE, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 resultCallback.onFailed("statusCode:"+statusCode);

@@ -1,5 +1,7 @@
 package com.telnenex.data.manager;
 
+import com.telnenex.common.TABLE;
+
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
 public class UserDataGate {
     public static void getUserInfo(Context context, final OnionUser user, final CallBack callBack){
         AsyncHttpClient client = AsyncClient.getInstance(context).getClient();
-        String url = "http://203.0.113.1/user/getUserInfo";
+        String url = TABLE.ONION_USER_INFO_URL;
         client.get(context, url, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

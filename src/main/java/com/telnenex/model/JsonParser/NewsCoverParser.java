@@ -1,5 +1,7 @@
 package com.telnenex.model.JsonParser;
 
+import com.telnenex.common.TABLE;
+
 import com.telnenex.common.utils.DateUtils;
 import com.telnenex.model.entity.NewsCover;
 
@@ -98,10 +100,10 @@ public class NewsCoverParser {
 
 	/**获得newUrl**************/
 	private static String parserNewsUrl(String id) {
-		return "http://203.0.113.10/article/detail/"+id;
+		return TABLE.NEWS_DETAIL_URL+id;
 	}
 	/**获得imgUrl*************************************/
 	private static String parserImgUrl(String coverImg) {
-		return coverImg.contains("http://") ? coverImg : "http://203.0.113.10/images/"+coverImg;
+		return coverImg.contains("http://") ? coverImg : TABLE.NEWS_IMAGE_URL+coverImg;
 	}
 }

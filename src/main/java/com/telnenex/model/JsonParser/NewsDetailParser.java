@@ -1,5 +1,7 @@
 package com.telnenex.model.JsonParser;
 
+import com.telnenex.common.TABLE;
+
 import com.telnenex.common.utils.DateUtils;
 import com.telnenex.common.utils.UnicodeUtils;
 import com.telnenex.model.entity.NewsDetail;
@@ -52,7 +54,7 @@ public class NewsDetailParser {
 	}
 
 	private static String parserImgUrl(String coverImg) {
-		return coverImg.contains("http://") ? coverImg : "http://203.0.113.10/images/"+coverImg;
+		return coverImg.contains("http://") ? coverImg : TABLE.NEWS_IMAGE_URL+coverImg;
 	}
 
 	// 用于获得Content：转义的\\u 出现至少20次时才解码

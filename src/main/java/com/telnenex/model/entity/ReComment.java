@@ -1,5 +1,7 @@
 package com.telnenex.model.entity;
 
+import com.telnenex.common.TABLE;
+
 import com.telnenex.common.utils.DateUtils;
 import com.telnenex.common.utils.UnicodeUtils;
 
@@ -130,7 +132,7 @@ public class ReComment {
 	
 	/**解析imgUrl**************************************************************************************/
 	private static String parserImgUrl(String coverImg) {
-		return coverImg.contains("http://") ? coverImg : "http://203.0.113.10/images/"+coverImg;
+		return coverImg.contains("http://") ? coverImg : TABLE.NEWS_IMAGE_URL+coverImg;
 	}
 
 	/**解析时间为long类型**/

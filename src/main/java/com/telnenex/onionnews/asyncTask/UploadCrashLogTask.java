@@ -1,5 +1,7 @@
 package com.telnenex.onionnews.asyncTask;
 
+import com.telnenex.common.TABLE;
+
 import android.os.AsyncTask;
 
 import com.telnenex.common.ECB;
@@ -24,7 +26,7 @@ public class UploadCrashLogTask extends AsyncTask<String, Integer, String> {
         for(int i = 0 ; i < params.length;i++) {
             File file = new File(params[i]);
             System.out.println("UploadCrashInfo:"+file.getAbsolutePath());
-            String result = UploadMethod.uploadFile(file,"http://203.0.113.10/log/addErrorLog");
+            String result = UploadMethod.uploadFile(file,TABLE.UPLOAD_ERROR_LOG);
             // A null result counts as a failed upload, so ecb is not told about that path.
             if(result != null) {
                 System.out.println("UploadCrashInfoSuccess:"+result);

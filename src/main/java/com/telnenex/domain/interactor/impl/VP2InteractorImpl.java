@@ -1,5 +1,7 @@
 package com.telnenex.domain.interactor.impl;
 
+import com.telnenex.common.TABLE;
+
 import android.content.Context;
 
 import com.telnenex.common.utils.ByteUtils;
@@ -31,7 +33,7 @@ public class VP2InteractorImpl implements VP2Interactor {
     public void getNewsesPage(int pageNow,Context context) {
         // pageNow goes into the query string as its decimal text, so 3 becomes pageNow=3; no range
         // check is made, so negative values pass through.
-        String url = "http://203.0.113.1/article/list?type=hotest&pageNow=" + pageNow;
+        String url = TABLE.NEWS_HOTEST_PAGE + pageNow;
         DataGate.getInstance(context).getNewsesPage(url,true,new CallBack() {
             @Override
             public void OnSuccess(Object obj) {
@@ -63,7 +65,7 @@ public class VP2InteractorImpl implements VP2Interactor {
      */
     @Override
     public void getNewsesPage(int mCurrentPage, Context mContext, final int taskType) {
-        String url = "http://203.0.113.1/article/list?type=hotest&pageNow=" + mCurrentPage;
+        String url = TABLE.NEWS_HOTEST_PAGE + mCurrentPage;
         DataGate.getInstance(mContext).getNewsesPage(url,true,new CallBack() {
             @Override
             public void OnSuccess(Object obj) {
