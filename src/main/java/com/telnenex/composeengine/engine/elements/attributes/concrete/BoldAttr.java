@@ -25,8 +25,10 @@ public class BoldAttr extends Attribute {
     //区间添加span
     @Override
     public void decorate(SpannableString spannable) {
-        // Adds bold over the whole text; attrValue is not read here.
-        spannable.setSpan(new StyleSpan(Typeface.BOLD),0,spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Adds bold over the whole text when the value is true.
+        if("true".equals(attrValue)){
+            spannable.setSpan(new StyleSpan(Typeface.BOLD),0,spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
     //view属性

@@ -24,8 +24,10 @@ public class ItalicAttr extends Attribute {
     //区间添加span
     @Override
     public void decorate(SpannableString spannable) {
-        // Adds italic over the whole text; attrValue is not read here.
-        spannable.setSpan(new StyleSpan(Typeface.ITALIC),0,spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Adds italic over the whole text when the value is true.
+        if("true".equals(attrValue)){
+            spannable.setSpan(new StyleSpan(Typeface.ITALIC),0,spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
     //view属性

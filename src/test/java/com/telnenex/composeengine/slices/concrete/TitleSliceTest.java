@@ -1,0 +1,81 @@
+package com.telnenex.composeengine.slices.concrete;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.CharacterStyle;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.telnenex.composeengine.engine.elements.concrete.TitleElement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TitleSliceTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private TextView paint(String source) throws Exception {
+        TextView view = new TextView(activity);
+        new TitleSlice(activity, new TitleElement(source)).paddingView(view);
+        return view;
+    }
+
+    /** The paint the view draws characters start..end with: its spans applied in their order. */
+    private static TextPaint drawState(TextView view, int start, int end) {
+        TextPaint paint = new TextPaint();
+        paint.setTextSize(10);
+        Spanned text = (Spanned) view.getText();
+        for (CharacterStyle span : text.getSpans(start, end, CharacterStyle.class)) {
+            span.updateDrawState(paint);
+        }
+        return paint;
+    }
+
+    @Test
+    public void paintsTitleAsItsAttributesSay() throws Exception {
+        TextView view = paint("<title href=\"http://127.0.0.1/news/1\" textColor=\"#FF0000\" bold=\"true\""
+                + " italic=\"true\" absoluteTextSize=\"16sp\" relativeTextSize=\"0,2(1.5f)\" gravity=\"center\""
+                + " alpha=\"128\">Onion</title>");
+
+        assertEquals("Onion", view.getText().toString());
+        assertEquals(Gravity.CENTER, view.getGravity());
+        TextPaint tail = drawState(view, 4, 5);
+        assertEquals(Color.RED, tail.getColor() | 0xFF000000);
+        assertEquals(128, tail.getAlpha());
+        assertEquals(Typeface.BOLD_ITALIC, tail.getTypeface().getStyle());
+        assertEquals(16f, tail.getTextSize(), 0f);
+        assertEquals(24f, drawState(view, 0, 1).getTextSize(), 0f);
+
+        assertTrue(view.getMovementMethod() instanceof LinkMovementMethod);
+        ((Spanned) view.getText()).getSpans(0, 5, ClickableSpan.class)[0].onClick(view);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://127.0.0.1/news/1", opened.getDataString());
+    }
+
+    @Test
+    public void missingOrOutOfRangeAttributesLeaveTextAsItIs() throws Exception {
+        // href missing; the others outside their rules, false, or a range past the text's end
+        TextView view = paint("<title textColor=\"red\" bold=\"false\" italic=\"false\" absoluteTextSize=\"120sp\""
+                + " relativeTextSize=\"0,9(1.5f)\" gravity=\"top\" alpha=\"256\">Onion</title>");
+
+        assertEquals("Onion", view.getText().toString());
+        assertEquals(0, ((Spanned) view.getText()).getSpans(0, 5, Object.class).length);
+        assertEquals(Gravity.TOP | Gravity.START, view.getGravity());
+        assertNull(view.getMovementMethod());
+    }
+}
