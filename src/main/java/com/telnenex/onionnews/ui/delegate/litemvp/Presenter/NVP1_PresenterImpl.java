@@ -8,6 +8,7 @@ import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.manager.CallBack;
 import com.telnenex.data.manager.DataGate;
 import com.telnenex.onionnews.Database.SugarQuery;
+import com.telnenex.onionnews.Database.models.NotificationDianzan;
 import com.telnenex.onionnews.Database.models.NotificationPinglun;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.ui.delegate.litemvp.view.NVP1_View;
@@ -84,11 +85,11 @@ public class NVP1_PresenterImpl {
                         e.save();
                     }
                     for(int i=0;i<pComment.length();i++){
-                        NotificationPinglun e = NotificationPinglun.parser(pComment.getJSONObject(i),userId);
+                        NotificationDianzan e = NotificationDianzan.parser(pComment.getJSONObject(i),userId);
                         e.save();
                     }
                     for(int i=0;i<pReComment.length();i++){
-                        NotificationPinglun e = NotificationPinglun.parser(pReComment.getJSONObject(i),userId);
+                        NotificationDianzan e = NotificationDianzan.parser(pReComment.getJSONObject(i),userId);
                         e.save();
                     }
                     /*说明已经全部保存*/
