@@ -3,7 +3,9 @@ package com.telnenex.onionnews.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Build;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +35,13 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void sendsContactContentAndDeviceToTheServerThenCloses() {
+    public void settingsOpenFeedbackWhichSendsContactContentAndDeviceThenCloses() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.activity_setting_rela_user_feedback).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+
         String device = "设备:" + Build.BRAND + "  型号:" + Build.MODEL + "  系统:" + Build.VERSION.RELEASE + "  客户端:1.0";
         assertEquals(device, ((TextView) activity.findViewById(R.id.ac_feedback_tv_device)).getText().toString());
 
