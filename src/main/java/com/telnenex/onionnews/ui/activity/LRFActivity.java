@@ -223,6 +223,15 @@ public class LRFActivity extends BaseActivity implements LRFView, LRFInteractorI
         }
     }
 
+    /**
+     * 取消SMSSDK中注册的回调
+     */
+    @Override
+    protected void onDestroy() {
+        VertifyMethodChoseDialog.getInstance(this).onDestroy();
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         presenter.onBack(currentTask);
@@ -344,11 +353,13 @@ public class LRFActivity extends BaseActivity implements LRFView, LRFInteractorI
     }
 
     /**
-     * 为第二页填写的手机号请求验证码
+     * 为第二页填写的手机号请求验证码;SDK的结果可能立即回调,所以先设置回调
      */
     @Override
     public void showSelectVertifyCodeDialog() {
-        VertifyMethodChoseDialog.getInstance(this).Show(requestPhone2());
+        VertifyMethodChoseDialog dialog = VertifyMethodChoseDialog.getInstance(this);
+        dialog.setVMCD_CallBack(this);
+        dialog.Show(requestPhone2());
     }
 
     /**
