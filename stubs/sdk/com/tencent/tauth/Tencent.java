@@ -13,9 +13,6 @@ import android.os.Bundle;
 import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
-    /** The error code this stand-in reports: the QQ app is not on the device. */
-    public static final int ERROR_QQ_NOT_INSTALLED = -6;
-
     private final QQToken token;
 
     private Tencent(String appId) {
@@ -76,7 +73,7 @@ public class Tencent {
         return false;
     }
 
-    static void notInstalled(IUiListener listener) {
-        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", "no QQ app on this device"));
+    private static void notInstalled(IUiListener listener) {
+        listener.onError(new UiError(-6, "QQ is not installed", "no QQ app on this device"));
     }
 }
