@@ -147,6 +147,7 @@ public class LRFActivityTest {
 
     /** Asks for a code for the form's phone; the SMS stand-in prints what the phone would receive. */
     private String requestCode() {
+        String phone = text(R.id.activity_lrf_et_phone2);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -155,7 +156,7 @@ public class LRFActivityTest {
         } finally {
             System.setOut(out);
         }
-        Matcher m = Pattern.compile("verification code is (\\d+)").matcher(printed.toString());
+        Matcher m = Pattern.compile("SMS to \\+86 " + phone + ": your verification code is (\\d+)").matcher(printed.toString());
         assertTrue(printed.toString(), m.find());
         return m.group(1);
     }
