@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telnenex.data.account.OnionAccount;
 import com.telnenex.onionnews.R;
@@ -47,9 +48,11 @@ public class LRFActivityTest {
     }
 
     @Test
-    public void loginSavesTheAccountAndOpensMainActivity() {
+    public void loginSavesTheAccountAndTheDrawerShowsTheNickname() {
         login("13800000001", "onion111");
         waitForMainActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("小葱", ((TextView) main.findViewById(R.id.nav_header_tv_nickname)).getText().toString());
         SharedPreferences sp = activity.getSharedPreferences(OnionAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         assertEquals("小葱", sp.getString(OnionAccount.PARAM_NICKNAME, null));
         assertTrue(sp.getBoolean(OnionAccount.PARAM_ISLOGINED, false));
