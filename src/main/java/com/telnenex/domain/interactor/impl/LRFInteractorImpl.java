@@ -87,7 +87,7 @@ public class LRFInteractorImpl implements LRFInteractor {
         String password = callBack.requestPassword2();
         boolean isNet = NetInfo.isNetworkConnected(callBack.requestContext());
         if(!isNet){
-            listener.onRegisterFailed("没有网络连接~");
+            listener.onModifyPasswordFailed("没有网络连接~");
             return;
         }
         OnionAuth.ModifyPassword(phone, password, callBack.requestContext(), new AuthFinish() {
