@@ -146,7 +146,9 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
 
     @Override
     public void toast(String obj) {
-        Toast.makeText(mContext,obj,Toast.LENGTH_SHORT).show();
+        // A cache miss fails with a null message, and a toast without text throws.
+        if (obj != null)
+            Toast.makeText(mContext,obj,Toast.LENGTH_SHORT).show();
     }
 
     @Override
