@@ -37,11 +37,10 @@ public interface NewsDetailInteractor {
 
     /**
      * 为评论添加 回复
-     * @param articleId 这条评论属于哪一篇文章
      * @param commentId 对哪一条评论进行回复
      * @param content 评论的内容
      */
-    void comment2(String articleId,String commentId,String content, ECB resultCallback);
+    void comment2(String commentId,String content, ECB resultCallback);
 
     /**
      * 对 评论的回复  点赞
