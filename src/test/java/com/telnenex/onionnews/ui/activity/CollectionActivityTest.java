@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.auth.AsyncClient;
 import com.telnenex.onionnews.Database.SugarQuery;
@@ -86,7 +87,7 @@ public class CollectionActivityTest {
         assertEquals("早餐店推出不含早餐的早餐套餐", text(row, R.id.collection_tv_title));
         assertEquals("店主称这是为了照顾不吃早餐的顾客。", text(row, R.id.collection_tv_part));
         assertEquals("生活", text(row, R.id.collection_tv_tag));
-        assertTrue(((com.facebook.drawee.view.SimpleDraweeView) row.findViewById(R.id.collection_img)).hasController());
+        assertTrue(((SimpleDraweeView) row.findViewById(R.id.collection_img)).hasController());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.orm.SugarContext;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.account.OnionAccount;
@@ -29,6 +30,7 @@ import com.telnenex.data.auth.OnionAuth;
 import com.telnenex.data.dataSource.cache.DiskCache;
 import com.telnenex.data.manager.CallBack;
 import com.telnenex.data.manager.UserDataGate;
+import com.telnenex.model.entity.NewsDetail;
 import com.telnenex.model.entity.OnionUser;
 import com.telnenex.onionnews.Database.SugarInit;
 import com.telnenex.onionnews.Database.SugarQuery;
@@ -159,9 +161,9 @@ public class NewsDetailActivityTest {
 
         assertEquals("早餐店推出不含早餐的早餐套餐", text(activity.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("洋葱编辑部", text(activity.getWindow().getDecorView(), R.id.tv_author));
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_time).length() > 0);
+        assertEquals("2016-03-07 06:30:00", text(activity.getWindow().getDecorView(), R.id.tv_time));
         assertEquals("生活", ReflectionHelpers.getField(activity.findViewById(R.id.detail_triangleTag), "mText"));
-        assertNotNull(((com.facebook.drawee.view.SimpleDraweeView) activity.findViewById(R.id.img_cover)).getController());
+        assertTrue(((SimpleDraweeView) activity.findViewById(R.id.img_cover)).hasController());
         LinearLayout content = activity.findViewById(R.id.linear_content_container);
         assertEquals(2, content.getChildCount());
         assertEquals("店主称这是为了照顾不吃早餐的顾客。", text(content.getChildAt(0), R.id.detail_text));
@@ -257,7 +259,8 @@ public class NewsDetailActivityTest {
         activity.findViewById(R.id.ac_n_d_img_like).performClick();
         TestServer.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.ac_n_d_tv_praiseNum).equals("1"));
         assertTrue(liked(comment.findViewById(R.id.news_detail_comment_img_zan)));
-        assertFalse(activity.findViewById(R.id.ac_n_d_img_like).isClickable());
+        assertTrue(liked(reply.findViewById(R.id.news_detail_comment_img_zan)));
+        assertTrue(liked(activity.findViewById(R.id.ac_n_d_img_like)));
 
         NewsDetailActivity again = openLoaded("7", "生活");
         assertTrue(liked(commentWith(again, "价格怎么算").findViewById(R.id.news_detail_comment_img_zan)));
@@ -287,13 +290,13 @@ public class NewsDetailActivityTest {
 
     @Test
     public void shareSheetEntries() {
-        NewsDetailActivity activity = openLoaded("6", "科技");
+        NewsDetailActivity activity = openLoaded("7", "生活");
         shadowOf(activity).clickMenuItem(R.id.news_detail_share);
         View sheet = activity.getWindow().getDecorView();
 
         sheet.findViewById(R.id.share_img_copylink).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("程序员发现代码能运行后陷入沉思\nhttp://example.org/source",
+        assertEquals("早餐店推出不含早餐的早餐套餐\n" + NewsDetail.DEFAULT_SOURCE_URL,
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         sheet.findViewById(R.id.share_img_mail).performClick();
@@ -318,7 +321,7 @@ public class NewsDetailActivityTest {
         Intent more = shadowOf(activity).getNextStartedActivity();
         Intent send = more.getParcelableExtra(Intent.EXTRA_INTENT) != null ? more.getParcelableExtra(Intent.EXTRA_INTENT) : more;
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("程序员发现代码能运行后陷入沉思\nhttp://example.org/source", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("早餐店推出不含早餐的早餐套餐\n" + NewsDetail.DEFAULT_SOURCE_URL, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
