@@ -96,7 +96,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_account);
         // Views have to be found before events are bound and before stateSwitch uses them, or the
         // fields are still null.
-        FindViewById mFind = new FindViewById<View>(this);
+        FindViewById mFind = new FindViewById<AccountActivity,View>(this);
         initView(mFind);
         bindBaseEvent();
         initState();

@@ -159,7 +159,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         Toolbar toolbar= (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(toolbar);
-        FindViewById<TougaoActivity> finder=new FindViewById<>(this);
+        FindViewById<TougaoActivity,View> finder=new FindViewById<>(this);
         imgSend=finder.fi(R.id.ac_tougao_img_send);
         etTitle=finder.fe(R.id.ac_tougao_et_title);
         imgNiming=finder.fi(R.id.ac_tougao_img_ifniming);
