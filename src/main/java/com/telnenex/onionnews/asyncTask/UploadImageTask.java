@@ -23,11 +23,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 依次上传本地图片,带着当前会话的Cookie;uploadResult记下每个本地路径在服务器上的图片名
+ * 依次上传本地图片,带着当前会话的Cookie;uploadResult记下每个本地路径在服务器上的图片地址
  * 全部成功时ecb.onSuccess(uploadResult),否则ecb.onFailed(错误信息)
  */
 public class UploadImageTask extends AsyncTask<String, Integer, String> {
-    public static Map<String, String> uploadResult = new HashMap<>();//key:本地路径,value:服务器图片名
+    public static Map<String, String> uploadResult = new HashMap<>();//key:本地路径,value:服务器图片地址
 
     private Activity context;
     private ECB ecb;
@@ -56,7 +56,7 @@ public class UploadImageTask extends AsyncTask<String, Integer, String> {
                     try {
                         JSONObject object = new JSONObject(responseString);
                         if (object.getBoolean("success")) {
-                            uploadResult.put(path, object.getString("msg"));
+                            uploadResult.put(path, object.getJSONArray("images").getString(0));
                         } else {
                             error[0] = "图片上传失败:" + object.getString("msg");
                         }
