@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import com.telnenex.common.ECB;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -23,14 +24,14 @@ public class CompressImageHelper {
             public void run() {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
+                decode(path, options);
                 int sampleSize = 1;
                 while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
                     sampleSize *= 2;
                 }
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = sampleSize;
-                Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                Bitmap bitmap = decode(path, options);
                 if (bitmap == null) {
                     ecb.onFailed("无法读取图片:" + path);
                     return;
@@ -52,5 +53,19 @@ public class CompressImageHelper {
                 ecb.onSuccess(out.getAbsolutePath());
             }
         }).start();
+    }
+
+    //读不出图片时返回null
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try {
+            FileInputStream in = new FileInputStream(path);
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
