@@ -1,0 +1,145 @@
+package com.telnenex.onionnews.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.telnenex.data.account.AccountManager;
+import com.telnenex.data.account.OnionAccount;
+import com.telnenex.data.account.QQAccount;
+import com.telnenex.data.auth.AsyncClient;
+import com.telnenex.onionnews.R;
+import com.telnenex.onionnews.TestServer;
+import com.telnenex.onionnews.asyncTask.UploadImageTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        TestServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        AsyncClient.getInstance(app).clearLocalCookieStore(app);
+        AccountManager.getInstance(app).setAccount(null);
+        UploadImageTask.uploadResult.clear();
+    }
+
+    @Test
+    public void onlyOnionUsersMayModify() {
+        QQAccount qq = QQAccount.getInstance(app);
+        qq.isLogined = true;
+        AccountManager.getInstance(app).setAccount(qq);
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        activity.findViewById(R.id.activity_account_rela_modify).performClick();
+        assertEquals("第三方用户,无法修改用户信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_account_rela_ok).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_account_et_name).getVisibility());
+
+        Screens.login(app, "13800000001", "onion111");
+        activity.findViewById(R.id.activity_account_rela_modify).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_rela_ok).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_rela_cancel).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_et_name).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_img_camera).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_account_tv_name).getVisibility());
+    }
+
+    @Test
+    public void cancelRestoresNameAndAvatarAndDropsThePickedOne() throws Exception {
+        Screens.login(app, "13800000001", "onion111");
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        SimpleDraweeView head = activity.findViewById(R.id.activity_account_img_head);
+        activity.findViewById(R.id.activity_account_rela_modify).performClick();
+        File picked = Screens.jpeg(new File(app.getFilesDir(), "me.jpg"), Color.MAGENTA);
+        Screens.pick(activity, activity.findViewById(R.id.activity_account_img_camera), picked);
+        TestServer.waitFor(() -> head.getController() != null);
+        assertFalse(shows(head, OnionAccount.getInstance(app).headImg));
+        ((EditText) activity.findViewById(R.id.activity_account_et_name)).setText("新名字");
+
+        activity.findViewById(R.id.activity_account_rela_cancel).performClick();
+        assertTrue(shows(head, OnionAccount.getInstance(app).headImg));
+        TextView name = activity.findViewById(R.id.activity_account_tv_name);
+        assertEquals("小葱", name.getText().toString());
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_rela_modify).getVisibility());
+
+        activity.findViewById(R.id.activity_account_rela_modify).performClick();
+        assertEquals("小葱", ((EditText) activity.findViewById(R.id.activity_account_et_name)).getText().toString());
+        activity.findViewById(R.id.activity_account_rela_ok).performClick();
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(UploadImageTask.uploadResult.isEmpty());
+    }
+
+    @Test
+    public void okUploadsTheNewAvatar() throws Exception {
+        Screens.login(app, "13800000001", "onion111");
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        SimpleDraweeView head = activity.findViewById(R.id.activity_account_img_head);
+        activity.findViewById(R.id.activity_account_rela_modify).performClick();
+        Screens.shoot(activity, activity.findViewById(R.id.activity_account_img_camera), Color.CYAN);
+        TestServer.waitFor(() -> head.getController() != null);
+        activity.findViewById(R.id.activity_account_rela_ok).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_rela_modify).getVisibility());
+        TestServer.waitFor(() -> "图片上传完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        Map.Entry<String, String> upload = UploadImageTask.uploadResult.entrySet().iterator().next();
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(upload.getKey()).toPath()), fetch(upload.getValue())));
+    }
+
+    @Test
+    public void logoutClearsTheAccountAndOpensMain() {
+        Screens.login(app, "13800000001", "onion111");
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Screens.button(activity.getWindow().getDecorView(), "退出登录").performClick();
+        assertFalse(AccountManager.getInstance(app).isLogined());
+        assertFalse(app.getSharedPreferences(OnionAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
+                .getBoolean(OnionAccount.PARAM_ISLOGINED, true));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Whether the view's controller asks for this image (Fresco names the request by its hash). */
+    private static boolean shows(SimpleDraweeView view, String uri) {
+        return view.getController().toString().contains("ImageRequest@" + Integer.toHexString(ImageRequest.fromUri(uri).hashCode()));
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toByteArray();
+        }
+    }
+}
