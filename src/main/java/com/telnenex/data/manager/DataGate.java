@@ -751,10 +751,12 @@ public class DataGate {
                    if(!object.isNull("success")&&!object.getBoolean("success")){//未成功
                        //这个字段不为空，并且是false
                        callBack.OnFailed(object.getString("msg"));
+                       return;
                    }
 
                } catch (JSONException e) {
                    callBack.OnFailed(e.getMessage());
+                   return;
                }
                callBack.OnSuccess(responseString);
 

@@ -154,6 +154,16 @@ public class NotificationActivityTest {
         assertEquals(3, rows(comments, R.id.notification_tv_content).size());
     }
 
+    @Test
+    public void aLostSessionShowsTheServersMessage() {
+        login("13800000001", "onion111");
+        AsyncClient.getInstance(app).clearLocalCookieStore(app);
+        open();
+        TestServer.waitFor(() -> shown(comments, R.id.notification_text_progress_rela_root)
+                && message(comments).startsWith("请先登录"));
+        assertEquals("请先登录\n点击重试", message(comments));
+    }
+
     private void login(String phone, String password) {
         final Object[] done = new Object[1];
         OnionAuth.Login(phone, password, app, new AuthFinish() {
