@@ -1,6 +1,15 @@
 package com.telnenex.onionnews;
 
+import android.content.Context;
+
 import com.telnenex.common.TABLE;
+import com.telnenex.data.account.AccountManager;
+import com.telnenex.data.account.OnionAccount;
+import com.telnenex.data.auth.AuthFinish;
+import com.telnenex.data.auth.OnionAuth;
+import com.telnenex.data.manager.CallBack;
+import com.telnenex.data.manager.UserDataGate;
+import com.telnenex.model.entity.OnionUser;
 import com.telnenex.stubserver.NewsServer;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -8,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -62,5 +72,46 @@ public class TestServer {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Logs a user in through OnionAuth, takes his profile through UserDataGate and stores the account, as the login screen does. */
+    public static void login(Context context, String phone, String password) {
+        final Object[] done = new Object[1];
+        OnionAuth.Login(phone, password, context, new AuthFinish() {
+            @Override
+            public void onSuccess(Object result) {
+                done[0] = "ok";
+            }
+
+            @Override
+            public void onFailed(Object errMsg) {
+                done[0] = errMsg;
+            }
+        });
+        waitFor(() -> done[0] != null);
+        assertEquals("ok", done[0]);
+        final OnionUser user = new OnionUser("nickname", password, phone, "null");
+        done[0] = null;
+        UserDataGate.getUserInfo(context, user, new CallBack() {
+            @Override
+            public void OnSuccess(Object data) {
+                done[0] = "ok";
+            }
+
+            @Override
+            public void OnFailed(Object error) {
+                done[0] = error;
+            }
+        });
+        waitFor(() -> done[0] != null);
+        assertEquals("ok", done[0]);
+        OnionAccount account = OnionAccount.getInstance(context);
+        account.isLogined = true;
+        account.nickname = user.nickname;
+        account.phone = phone;
+        account.password = password;
+        account.headImg = user.photolink;
+        account.saveAllData();
+        AccountManager.getInstance(context).setAccount(account);
     }
 }

@@ -11,8 +11,6 @@ import com.telnenex.common.utils.ByteUtils;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.account.OnionAccount;
 import com.telnenex.data.auth.AsyncClient;
-import com.telnenex.data.auth.AuthFinish;
-import com.telnenex.data.auth.OnionAuth;
 import com.telnenex.data.dataSource.cache.DiskCache;
 import com.telnenex.model.JsonParser.NewsCommentParser;
 import com.telnenex.model.JsonParser.NewsCoverParser;
@@ -73,14 +71,14 @@ public class DataGateTest {
         assertEquals(1, first.praiseNum);
         assertEquals("那就更划算了", first.recomment.get(2).content);
 
-        login("13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         assertTrue(NewsDetailParser.parser(new JSONObject(text(call(cb -> gate.getNewsDetail("6", true, cb))))).isCollected);
         assertTrue(NewsDetailParser.parser(new JSONObject(text(call(cb -> gate.getNewsDetail("2", true, cb))))).isPraised);
     }
 
     @Test
     public void commentAfterLoginPassesTheRandomStringCheckAndIsListed() throws Exception {
-        login("13800000002", "onion222");
+        TestServer.login(app, "13800000002", "onion222");
         Object[] result = call(cb -> gate.comment("5", "好文章 & more", cb));
         assertEquals("ok", result[0]);
         List<Comment> comments = NewsCommentParser.parser(new JSONArray(text(call(cb -> gate.getNewsComment("5", true, cb)))));
@@ -109,27 +107,6 @@ public class DataGateTest {
         } finally {
             TestServer.server().restart();
         }
-    }
-
-    private void login(String phone, String password) {
-        final Object[] done = new Object[1];
-        OnionAuth.Login(phone, password, app, new AuthFinish() {
-            @Override
-            public void onSuccess(Object result) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(Object errMsg) {
-                done[0] = errMsg;
-            }
-        });
-        TestServer.waitFor(() -> done[0] != null);
-        assertEquals("ok", done[0]);
-        OnionAccount account = OnionAccount.getInstance(app);
-        account.isLogined = true;
-        account.phone = phone;
-        AccountManager.getInstance(app).setAccount(account);
     }
 
     /** Runs a DataGate call and waits for its callback: {"ok" or "failed", value}. */

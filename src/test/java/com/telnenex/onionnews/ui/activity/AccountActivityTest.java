@@ -65,7 +65,7 @@ public class AccountActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.activity_account_rela_ok).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.activity_account_et_name).getVisibility());
 
-        Screens.login(app, "13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         activity.findViewById(R.id.activity_account_rela_modify).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_rela_ok).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_rela_cancel).getVisibility());
@@ -76,7 +76,7 @@ public class AccountActivityTest {
 
     @Test
     public void cancelRestoresNameAndAvatarAndDropsThePickedOne() throws Exception {
-        Screens.login(app, "13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         SimpleDraweeView head = activity.findViewById(R.id.activity_account_img_head);
         activity.findViewById(R.id.activity_account_rela_modify).performClick();
@@ -103,7 +103,7 @@ public class AccountActivityTest {
 
     @Test
     public void okUploadsTheNewAvatar() throws Exception {
-        Screens.login(app, "13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         SimpleDraweeView head = activity.findViewById(R.id.activity_account_img_head);
         activity.findViewById(R.id.activity_account_rela_modify).performClick();
@@ -119,7 +119,7 @@ public class AccountActivityTest {
 
     @Test
     public void logoutClearsTheAccountAndOpensMain() {
-        Screens.login(app, "13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         Screens.button(activity.getWindow().getDecorView(), "退出登录").performClick();
         assertFalse(AccountManager.getInstance(app).isLogined());

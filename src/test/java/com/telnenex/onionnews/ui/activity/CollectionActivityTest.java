@@ -69,13 +69,13 @@ public class CollectionActivityTest {
 
     /** 小葱's favorite in the data file (article 6), kept locally as the detail screen keeps it. */
     private void keepSeedFavorite() {
-        NewsDetailActivityTest.login(app);
+        TestServer.login(app, NewsDetailActivityTest.PHONE, "onion111");
         new CollectionNews("6", "http://cover", "他表示不敢相信，也不敢再动。", "科技", "程序员发现代码能运行后陷入沉思", PHONE).save();
     }
 
     @Test
     public void newsCollectedOnTheDetailScreenIsListed() {
-        NewsDetailActivityTest.login(app);
+        TestServer.login(app, NewsDetailActivityTest.PHONE, "onion111");
         NewsDetailActivity detail = NewsDetailActivityTest.open("7", "生活").get();
         TestServer.waitFor(() -> detail.findViewById(R.id.scrollView).isShown());
         detail.findViewById(R.id.ac_n_d_img_favorite).performClick();

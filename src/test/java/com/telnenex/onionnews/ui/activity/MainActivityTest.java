@@ -18,12 +18,6 @@ import android.widget.TextView;
 
 import com.loopj.android.http.PersistentCookieStore;
 import com.telnenex.data.account.AccountManager;
-import com.telnenex.data.account.OnionAccount;
-import com.telnenex.data.auth.AuthFinish;
-import com.telnenex.data.auth.OnionAuth;
-import com.telnenex.data.manager.CallBack;
-import com.telnenex.data.manager.UserDataGate;
-import com.telnenex.model.entity.OnionUser;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.onionnews.ui.delegate.NewsPagesTest;
@@ -108,36 +102,8 @@ public class MainActivityTest {
 
     @Test
     public void logoutClearsAccountCookiesAndHeader() {
-        // Sign in as the login screen does: OnionAuth leaves the session cookie, UserDataGate gives
-        // name and avatar, and the account is stored.
         final Context app = RuntimeEnvironment.getApplication();
-        final OnionUser[] user = {null};
-        OnionAuth.Login("13800000001", "onion111", app, new AuthFinish() {
-            @Override
-            public void onSuccess(Object result) {
-                UserDataGate.getUserInfo(app, new OnionUser("nickname", "onion111", "13800000001", "null"), new CallBack() {
-                    @Override
-                    public void OnSuccess(Object data) {
-                        user[0] = (OnionUser) data;
-                    }
-
-                    @Override
-                    public void OnFailed(Object error) {
-                    }
-                });
-            }
-
-            @Override
-            public void onFailed(Object errMsg) {
-            }
-        });
-        TestServer.waitFor(() -> user[0] != null);
-        OnionAccount account = OnionAccount.getInstance(app);
-        account.nickname = user[0].nickname;
-        account.phone = user[0].phone;
-        account.headImg = user[0].photolink;
-        account.isLogined = true;
-        AccountManager.getInstance(app).setAccount(account);
+        TestServer.login(app, "13800000001", "onion111");
         assertFalse(new PersistentCookieStore(app).getCookies().isEmpty());
 
         launch();

@@ -23,15 +23,9 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.orm.SugarContext;
 import com.telnenex.data.account.AccountManager;
-import com.telnenex.data.account.OnionAccount;
 import com.telnenex.data.auth.AsyncClient;
-import com.telnenex.data.auth.AuthFinish;
-import com.telnenex.data.auth.OnionAuth;
 import com.telnenex.data.dataSource.cache.DiskCache;
-import com.telnenex.data.manager.CallBack;
-import com.telnenex.data.manager.UserDataGate;
 import com.telnenex.model.entity.NewsDetail;
-import com.telnenex.model.entity.OnionUser;
 import com.telnenex.onionnews.Database.SugarInit;
 import com.telnenex.onionnews.Database.SugarQuery;
 import com.telnenex.onionnews.Database.models.CollectionNews;
@@ -73,40 +67,6 @@ public class NewsDetailActivityTest {
     static void initSugar(Context context) {
         SugarInit.init(context, new Class[]{CollectionNews.class, NotificationDianzan.class, NotificationPinglun.class});
         SugarContext.init(context);
-    }
-
-    /** Logs the seed user 小葱 in through OnionAuth and takes his profile, as the login screen does. */
-    static void login(Context context) {
-        final Object[] done = new Object[1];
-        OnionAuth.Login(PHONE, "onion111", context, new AuthFinish() {
-            @Override
-            public void onSuccess(Object result) {
-                UserDataGate.getUserInfo(context, new OnionUser("nickname", "onion111", PHONE, "null"), new CallBack() {
-                    @Override
-                    public void OnSuccess(Object data) {
-                        done[0] = data;
-                    }
-
-                    @Override
-                    public void OnFailed(Object error) {
-                        done[0] = error;
-                    }
-                });
-            }
-
-            @Override
-            public void onFailed(Object errMsg) {
-                done[0] = errMsg;
-            }
-        });
-        TestServer.waitFor(() -> done[0] != null);
-        OnionUser user = (OnionUser) done[0];
-        OnionAccount account = OnionAccount.getInstance(context);
-        account.isLogined = true;
-        account.phone = user.phone;
-        account.nickname = user.nickname;
-        account.headImg = user.photolink;
-        AccountManager.getInstance(context).setAccount(account);
     }
 
     static ActivityController<NewsDetailActivity> open(String id, String tag) {
@@ -197,7 +157,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void commentOnTheArticleGoesOnTopAndCountsUp() {
-        login(app);
+        TestServer.login(app, PHONE, "onion111");
         NewsDetailActivity activity = openLoaded("7", "生活");
         activity.findViewById(R.id.ac_n_d_img_comment).performClick();
         assertTrue(activity.findViewById(R.id.comment_linear_root).isShown());
@@ -218,7 +178,7 @@ public class NewsDetailActivityTest {
         assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.comment_linear_root).isShown());
 
-        login(app);
+        TestServer.login(app, PHONE, "onion111");
         activity.findViewById(R.id.ac_n_d_img_comment).performClick();
         send(activity, "   ");
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -227,7 +187,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void replyToACommentAndToAReplyShowUnderTheComment() {
-        login(app);
+        TestServer.login(app, PHONE, "onion111");
         NewsDetailActivity activity = openLoaded("7", "生活");
         View comment = commentWith(activity, "价格怎么算");
         comment.findViewById(R.id.news_detail_comment_img_comment).performClick();
@@ -248,7 +208,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void likesOfACommentAReplyAndTheArticleAreKeptByTheServer() {
-        login(app);
+        TestServer.login(app, PHONE, "onion111");
         NewsDetailActivity activity = openLoaded("7", "生活");
         View comment = commentWith(activity, "价格怎么算");
         View reply = repliesOf(commentWith(activity, "这个套餐我要了")).getChildAt(0);
@@ -271,7 +231,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void collectSavesTheRowAndUncollectRemovesIt() throws Exception {
-        login(app);
+        TestServer.login(app, PHONE, "onion111");
         NewsDetailActivity activity = openLoaded("7", "生活");
         View favorite = activity.findViewById(R.id.ac_n_d_img_favorite);
         favorite.performClick();
@@ -326,7 +286,7 @@ public class NewsDetailActivityTest {
 
     @Test
     public void backClosesTheSheetThenTheCommentPanelThenTheScreen() {
-        login(app);
+        TestServer.login(app, PHONE, "onion111");
         NewsDetailActivity activity = openLoaded("7", "生活");
         activity.findViewById(R.id.ac_n_d_img_comment).performClick();
         shadowOf(activity).clickMenuItem(R.id.news_detail_share);

@@ -16,10 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.orm.SugarContext;
 import com.telnenex.data.account.AccountManager;
-import com.telnenex.data.account.OnionAccount;
 import com.telnenex.data.auth.AsyncClient;
-import com.telnenex.data.auth.AuthFinish;
-import com.telnenex.data.auth.OnionAuth;
 import com.telnenex.data.manager.CallBack;
 import com.telnenex.data.manager.DataGate;
 import com.telnenex.onionnews.Database.SugarInit;
@@ -71,7 +68,7 @@ public class NotificationActivityTest {
         assertEquals("请先登录", message(comments));
         assertEquals("请先登录", message(likes));
 
-        login("13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         comments.findViewById(R.id.notification_text_progress_rela_root).performClick();
         waitForContent(comments);
         assertEquals("[那就更划算了, 记得打包]", rows(comments, R.id.notification_tv_content).toString());
@@ -109,7 +106,7 @@ public class NotificationActivityTest {
 
     @Test
     public void showsTheEmptyPanelWhenNothingCameYet() {
-        login("13800000002", "onion222");
+        TestServer.login(app, "13800000002", "onion222");
         open();
         TestServer.waitFor(() -> shown(likes, R.id.notification_background_nozan_linear_root)
                 && !shown(comments, R.id.notification_progressbar_rela_root));
@@ -118,11 +115,11 @@ public class NotificationActivityTest {
     @Test
     public void pullDownAddsNewRepliesAndAFailingServerOffersRetry() {
         open();
-        login("13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         comments.findViewById(R.id.notification_text_progress_rela_root).performClick();
         waitForContent(comments);
 
-        login("13800000002", "onion222");
+        TestServer.login(app, "13800000002", "onion222");
         final Object[] done = new Object[1];
         DataGate.getInstance(app).comment2("1", "再来一份", new CallBack() {
             @Override
@@ -137,7 +134,7 @@ public class NotificationActivityTest {
         });
         TestServer.waitFor(() -> done[0] != null);
         assertEquals("ok", done[0]);
-        login("13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
 
         pull(comments);
         TestServer.waitFor(() -> rows(comments, R.id.notification_tv_content).size() == 3);
@@ -156,33 +153,12 @@ public class NotificationActivityTest {
 
     @Test
     public void aLostSessionShowsTheServersMessage() {
-        login("13800000001", "onion111");
+        TestServer.login(app, "13800000001", "onion111");
         AsyncClient.getInstance(app).clearLocalCookieStore(app);
         open();
         TestServer.waitFor(() -> shown(comments, R.id.notification_text_progress_rela_root)
                 && message(comments).startsWith("请先登录"));
         assertEquals("请先登录\n点击重试", message(comments));
-    }
-
-    private void login(String phone, String password) {
-        final Object[] done = new Object[1];
-        OnionAuth.Login(phone, password, app, new AuthFinish() {
-            @Override
-            public void onSuccess(Object result) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(Object errMsg) {
-                done[0] = errMsg;
-            }
-        });
-        TestServer.waitFor(() -> done[0] != null);
-        assertEquals("ok", done[0]);
-        OnionAccount account = OnionAccount.getInstance(app);
-        account.isLogined = true;
-        account.phone = phone;
-        AccountManager.getInstance(app).setAccount(account);
     }
 
     private static String message(View page) {

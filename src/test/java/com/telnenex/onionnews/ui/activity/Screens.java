@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,14 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.telnenex.data.account.AccountManager;
-import com.telnenex.data.account.OnionAccount;
-import com.telnenex.data.auth.AuthFinish;
-import com.telnenex.data.auth.OnionAuth;
-import com.telnenex.data.manager.CallBack;
-import com.telnenex.data.manager.UserDataGate;
-import com.telnenex.model.entity.OnionUser;
-import com.telnenex.onionnews.TestServer;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,49 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** What the submission and account tests share: a logged-in seed user and pictures picked through the ActionSheet. */
+/** What the submission and account tests share: pictures picked through the ActionSheet. */
 class Screens {
-
-    /** Logs in through OnionAuth and stores the account as the login screen does. */
-    static void login(Context context, String phone, String password) {
-        final Object[] done = new Object[1];
-        OnionAuth.Login(phone, password, context, new AuthFinish() {
-            @Override
-            public void onSuccess(Object result) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(Object errMsg) {
-                done[0] = errMsg;
-            }
-        });
-        TestServer.waitFor(() -> done[0] != null);
-        assertEquals("ok", done[0]);
-        final OnionUser user = new OnionUser("nickname", password, phone, "null");
-        done[0] = null;
-        UserDataGate.getUserInfo(context, user, new CallBack() {
-            @Override
-            public void OnSuccess(Object data) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void OnFailed(Object error) {
-                done[0] = error;
-            }
-        });
-        TestServer.waitFor(() -> done[0] != null);
-        assertEquals("ok", done[0]);
-        OnionAccount account = OnionAccount.getInstance(context);
-        account.isLogined = true;
-        account.nickname = user.nickname;
-        account.phone = phone;
-        account.password = password;
-        account.headImg = user.photolink;
-        account.saveAllData();
-        AccountManager.getInstance(context).setAccount(account);
-    }
 
     /** A JPEG of one colour, made under the given directory. */
     static File jpeg(File file, int color) throws IOException {

@@ -76,7 +76,7 @@ public class TougaoActivityTest {
 
     @Test
     public void sendChecksCoverThenTitleThenText() throws Exception {
-        Screens.login(app, PHONE, "onion111");
+        TestServer.login(app, PHONE, "onion111");
         TougaoActivity activity = Robolectric.buildActivity(TougaoActivity.class).setup().get();
         View send = activity.findViewById(R.id.ac_tougao_img_send);
         send.performClick();
@@ -92,7 +92,7 @@ public class TougaoActivityTest {
 
     @Test
     public void sendUploadsImagesThenTheTextAndTheServerHoldsTheArticle() throws Exception {
-        Screens.login(app, PHONE, "onion111");
+        TestServer.login(app, PHONE, "onion111");
         int before = TestServer.server().articlesOf(PHONE).size();
         TougaoActivity activity = Robolectric.buildActivity(TougaoActivity.class).setup().get();
         LinearLayout container = activity.findViewById(R.id.ac_tougao_linear_newscontainer);
@@ -161,7 +161,7 @@ public class TougaoActivityTest {
 
     @Test
     public void backWithInputAsksToDiscard() {
-        Screens.login(app, PHONE, "onion111");
+        TestServer.login(app, PHONE, "onion111");
         TougaoActivity activity = Robolectric.buildActivity(TougaoActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -184,7 +184,7 @@ public class TougaoActivityTest {
 
     @Test
     public void aRecreatedScreenKeepsTheDraft() throws Exception {
-        Screens.login(app, PHONE, "onion111");
+        TestServer.login(app, PHONE, "onion111");
         ActivityController<TougaoActivity> controller = Robolectric.buildActivity(TougaoActivity.class).setup();
         TougaoActivity activity = controller.get();
         LinearLayout container = activity.findViewById(R.id.ac_tougao_linear_newscontainer);
