@@ -124,6 +124,14 @@ public class NewsServer {
         db.getJSONObject("latest").put("version", versionCode).put("versionShort", versionName);
     }
 
+    /** An editor's article, audited and dated now, so it leads the latest page. */
+    public static synchronized void publish(String title) throws JSONException {
+        db.getJSONArray("articles").put(new JSONObject().put("id", nextId("articles")).put("title", title)
+                .put("author", "洋葱编辑部").put("tagName", "本地").put("coverImg", "cover1.png").put("createDate", now())
+                .put("content", "<text>" + title + "</text>").put("audited", true)
+                .put("praises", new JSONArray()).put("collects", new JSONArray()));
+    }
+
     /** Feedback received, each with contact, content and machineInfo. */
     public static synchronized List<Map<String, String>> feedback() {
         return new ArrayList<>(feedback);

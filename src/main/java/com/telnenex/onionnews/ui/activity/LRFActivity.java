@@ -369,6 +369,7 @@ public class LRFActivity extends BaseActivity implements LRFView, LRFInteractorI
     public void IntentToMainActivity() {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }

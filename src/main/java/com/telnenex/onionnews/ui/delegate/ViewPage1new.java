@@ -38,10 +38,10 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
     private LinearLayoutManager mLinearLayoutManager;
     private NewsCoverAdapter mAdapter;
     /**
-     * Static, so the page counter outlives instances recreated for a new Context. It starts at 1
-     * and advances after each non-empty load and after every AddDataToAdapter call.
+     * The next page for pull-up. It starts at 1 with each instance and advances after each
+     * non-empty load of older news and after every AddDataToAdapter call.
      */
-    private static int mCurrentPage = 1;
+    private int mCurrentPage = 1;
     public static final int TASK_TYPE_HEAD = 1;
     public static final int TASK_TYPE_FOOT = 2;
 
@@ -107,7 +107,7 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
     }
     /**
      * The Context is compared by reference. A different Context discards the old instance and
-     * inflates fresh views, while mCurrentPage keeps its value.
+     * inflates fresh views.
      */
     public static ViewPage1new getInstance(Context cxt){
         //如果上下文竟然变了,立马置为空
@@ -185,8 +185,8 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
         if(list.size() == 0){
             //没有更多新闻了
             toast("没有更多新闻了~");
-        }else {
-            // Also advances after a header refresh, even though header refreshes request page 1.
+        }else if(taskType != TASK_TYPE_HEAD){
+            // A header refresh asks for page 1, so only loads of older news move the counter.
             mCurrentPage++;
         }
 

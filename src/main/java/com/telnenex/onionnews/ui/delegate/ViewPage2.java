@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same layout and pull-refresh wiring as ViewPage1new, but driven by VP2Presenter. Both header and
- * footer load the current page number.
+ * Same layout and pull-refresh wiring as ViewPage1new, but driven by VP2Presenter. The header
+ * loads page 1 and the footer the current page number.
  */
 public class ViewPage2 extends BaseViewPage implements VP2View {
     private Context mContext;
@@ -38,10 +38,9 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
     private static ViewPage2 instance;
     private static Object lock = new Object();
     /**
-     * Static and separate from ViewPage1new's counter. It survives instances recreated for a new
-     * Context.
+     * Separate from ViewPage1new's counter. It starts at 1 with each instance.
      */
-    private static int mCurrentPage = 1;//标志当前最新的页码
+    private int mCurrentPage = 1;//标志当前最新的页码
     public static final int TASK_TYPE_HEAD = 1;
     public static final int TASK_TYPE_FOOT = 2;
     private ViewPage2(Context cxt){
@@ -79,8 +78,7 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
         PullRefresh.Task task = new PullRefresh.Task() {
             @Override
             public void HeaderTask() {
-                // Unlike ViewPage1new, the header refresh requests mCurrentPage, not page 1.
-                mPresenter.getNewsesPage(mCurrentPage,mContext,TASK_TYPE_HEAD);
+                mPresenter.getNewsesPage(1,mContext,TASK_TYPE_HEAD);
             }
 
             @Override
@@ -104,7 +102,6 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
     }
     /**
      * A different Context, compared by reference, replaces the instance and its views.
-     * mCurrentPage carries over.
      */
     public static ViewPage2 getInstance(Context cxt){
         //如果上下文竟然变了,立马置为空
@@ -181,9 +178,9 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
         if(list.size() == 0){
             //没有更多新闻了
             toast("没有更多新闻了~");
-        }else {
-            // Only a non-empty filtered page moves the counter, so the next head or foot request
-            // asks for the following page.
+        }else if(taskType != TASK_TYPE_HEAD){
+            // Only a non-empty filtered page of older news moves the counter, so the next foot
+            // request asks for the following page.
             mCurrentPage++;
         }
     }

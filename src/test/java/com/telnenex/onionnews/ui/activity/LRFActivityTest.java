@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telnenex.data.account.OnionAccount;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
+import com.telnenex.onionnews.ui.delegate.NewsPagesTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +49,23 @@ public class LRFActivityTest {
     }
 
     @Test
-    public void loginSavesTheAccountAndTheDrawerShowsTheNickname() {
+    public void loginSavesTheAccountAndTheMainScreenThatOpenedItShowsTheNickname() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView nickname = (TextView) main.get().findViewById(R.id.nav_header_tv_nickname);
+        main.pause().stop();
         login("13800000001", "onion111");
         waitForMainActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals("小葱", ((TextView) main.findViewById(R.id.nav_header_tv_nickname)).getText().toString());
+        // The login screen goes back to that main screen rather than stacking a new one.
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, back.getFlags() & flags);
+        main.restart().newIntent(back).resume();
+        assertEquals("小葱", nickname.getText().toString());
         SharedPreferences sp = activity.getSharedPreferences(OnionAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         assertEquals("小葱", sp.getString(OnionAccount.PARAM_NICKNAME, null));
         assertTrue(sp.getBoolean(OnionAccount.PARAM_ISLOGINED, false));
         assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
+        NewsPagesTest.settle(main.get());
     }
 
     @Test

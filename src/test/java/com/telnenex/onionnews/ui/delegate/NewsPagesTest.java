@@ -16,6 +16,7 @@ import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.onionnews.ui.activity.MainActivity;
 import com.telnenex.onionnews.ui.activity.NewsDetailActivity;
+import com.telnenex.stubserver.NewsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -37,14 +37,8 @@ public class NewsPagesTest {
     private MainActivity main;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         TestServer.reset();
-        // The page counters are static; a new process starts them at 1.
-        for (Class<?> page : new Class<?>[]{ViewPage1new.class, ViewPage2.class}) {
-            Field field = page.getDeclaredField("mCurrentPage");
-            field.setAccessible(true);
-            field.setInt(null, 1);
-        }
     }
 
     @After
@@ -103,7 +97,7 @@ public class NewsPagesTest {
     }
 
     @Test
-    public void bothPagesListCoversAndPullForMore() {
+    public void bothPagesListCoversAndPullForMore() throws Exception {
         launch();
         ViewPage1new latestPage = ViewPage1new.getInstance(main);
         ViewPage2 hottestPage = ViewPage2.getInstance(main);
@@ -118,25 +112,48 @@ public class NewsPagesTest {
         assertEquals("男子排队三小时只为确认队伍很长", title(latest, 4));
         assertEquals("研究发现周一比周五更像周一", title(hottest, 4));
 
-        // Latest: pull up at the bottom loads page 2 below.
-        drag(latestPage, -400);
-        waitForCount(latest, 7);
-        latest.scrollToPosition(6);
-        frame();
-        assertEquals("本市宣布明天继续是星期几", title(latest, 6));
-        // Pull down at the top asks for page 1 again, all of it already shown.
-        latest.scrollToPosition(0);
-        frame();
-        drag(latestPage, 400);
-        TestServer.waitFor(() -> "没有更多新闻了~".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(7, latest.getAdapter().getItemCount());
-        assertEquals(0, latestPage.getView().findViewById(R.id.pullrefresh).getScrollY());
-
-        // Hottest: pull down brings the next page in on top.
+        // Hottest: pull down asks for page 1 again, all of it already shown; pull up brings page 2.
         hottest.scrollToPosition(0);
         frame();
         drag(hottestPage, 400);
+        TestServer.waitFor(() -> "没有更多新闻了~".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, hottest.getAdapter().getItemCount());
+        hottest.scrollToPosition(4);
+        frame();
+        drag(hottestPage, -400);
         waitForCount(hottest, 7);
+
+        // Latest: pull down at the top brings a new article in on top and ends the header.
+        NewsServer.publish("新闻刚刚发生");
+        latest.scrollToPosition(0);
+        frame();
+        drag(latestPage, 400);
+        waitForCount(latest, 6);
+        assertEquals("新闻刚刚发生", title(latest, 0));
+        assertEquals(0, latestPage.getView().findViewById(R.id.pullrefresh).getScrollY());
+        // Pull up at the bottom still loads page 2 below.
+        latest.scrollToPosition(5);
+        frame();
+        drag(latestPage, -400);
+        waitForCount(latest, 8);
+        latest.scrollToPosition(7);
+        frame();
+        assertEquals("本市宣布明天继续是星期几", title(latest, 7));
+    }
+
+    @Test
+    public void pagesOfASecondMainScreenPullUpPage2() {
+        launch();
+        waitForCount(list(ViewPage1new.getInstance(main)), 5);
+        settle(main);
+        launch();
+        ViewPage1new latestPage = ViewPage1new.getInstance(main);
+        RecyclerView latest = list(latestPage);
+        waitForCount(latest, 5);
+        latest.scrollToPosition(4);
+        frame();
+        drag(latestPage, -400);
+        waitForCount(latest, 7);
     }
 
     @Test
