@@ -407,7 +407,10 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
     @Override
     public void toast(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        // A cache miss fails with a null message, and a toast without text throws.
+        if (msg != null) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
 

@@ -147,8 +147,9 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
     @Override
     public void toast(String obj) {
         // A cache miss fails with a null message, and a toast without text throws.
-        if (obj != null)
+        if (obj != null) {
             Toast.makeText(mContext,obj,Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleSliceTest {
@@ -37,6 +38,7 @@ public class TitleSliceTest {
     /** The paint the view draws characters start..end with: its spans applied in their order. */
     private static TextPaint drawState(TextView view, int start, int end) {
         TextPaint paint = new TextPaint();
+        paint.density = view.getResources().getDisplayMetrics().density;
         paint.setTextSize(10);
         Spanned text = (Spanned) view.getText();
         for (CharacterStyle span : text.getSpans(start, end, CharacterStyle.class)) {
@@ -46,6 +48,7 @@ public class TitleSliceTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void paintsTitleAsItsAttributesSay() throws Exception {
         TextView view = paint("<title href=\"http://127.0.0.1/news/1\" textColor=\"#FF0000\" bold=\"true\""
                 + " italic=\"true\" absoluteTextSize=\"16sp\" relativeTextSize=\"0,2(1.5f)\" gravity=\"center\""
@@ -57,8 +60,9 @@ public class TitleSliceTest {
         assertEquals(Color.RED, tail.getColor() | 0xFF000000);
         assertEquals(128, tail.getAlpha());
         assertEquals(Typeface.BOLD_ITALIC, tail.getTypeface().getStyle());
-        assertEquals(16f, tail.getTextSize(), 0f);
-        assertEquals(24f, drawState(view, 0, 1).getTextSize(), 0f);
+        // 16 dip at density 2
+        assertEquals(32f, tail.getTextSize(), 0f);
+        assertEquals(48f, drawState(view, 0, 1).getTextSize(), 0f);
 
         assertTrue(view.getMovementMethod() instanceof LinkMovementMethod);
         ((Spanned) view.getText()).getSpans(0, 5, ClickableSpan.class)[0].onClick(view);

@@ -25,6 +25,8 @@ import com.orm.SugarContext;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.auth.AsyncClient;
 import com.telnenex.data.dataSource.cache.DiskCache;
+import com.telnenex.data.manager.CallBack;
+import com.telnenex.data.manager.DataGate;
 import com.telnenex.model.entity.NewsDetail;
 import com.telnenex.onionnews.Database.SugarInit;
 import com.telnenex.onionnews.Database.SugarQuery;
@@ -33,6 +35,7 @@ import com.telnenex.onionnews.Database.models.NotificationDianzan;
 import com.telnenex.onionnews.Database.models.NotificationPinglun;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
+import com.telnenex.stubserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +156,26 @@ public class NewsDetailActivityTest {
         TestServer.waitFor(() -> activity.findViewById(R.id.scrollView).isShown());
         assertFalse(tryAgain.isShown());
         assertEquals("早餐店推出不含早餐的早餐套餐", text(activity.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void cachedDetailWithoutCachedCommentsShowsTryAgainWhenTheServerFails() {
+        final Object[] cached = new Object[1];
+        DataGate.getInstance(app).getNewsDetail("7", true, new CallBack() {
+            @Override
+            public void OnSuccess(Object data) {
+                cached[0] = data;
+            }
+
+            @Override
+            public void OnFailed(Object error) {
+                cached[0] = "failed";
+            }
+        });
+        TestServer.waitFor(() -> cached[0] != null);
+        NewsServer.setFailing(true);
+        NewsDetailActivity activity = open("7", "生活").get();
+        TestServer.waitFor(activity.findViewById(R.id.rela_tryagain)::isShown);
     }
 
     @Test

@@ -6,9 +6,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 
 import com.telnenex.composeengine.engine.core.PatternUtils;
-import com.telnenex.composeengine.engine.core.Utils;
 import com.telnenex.composeengine.engine.elements.attributes.Attribute;
-import com.telnenex.composeengine.slices.Manager;
 
 /**
  * 绝对值时候的setTextSize调用
@@ -30,9 +28,8 @@ public class AbsoluteTextSizeAttr extends Attribute{
     {
         // A null attrValue, left when the regex did not match, makes this unboxing throw.
         int spNum = new Integer(attrValue);
-        int dip = Utils.px2dip(Manager.getContext(),spNum);
-        // The span covers the whole text.
-        spannable.setSpan(new AbsoluteSizeSpan(dip),0,spannable.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span covers the whole text, its size in dip.
+        spannable.setSpan(new AbsoluteSizeSpan(spNum, true),0,spannable.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
