@@ -146,6 +146,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         if(niming_unchose==null) {
             niming_unchose = BitmapFactory.decodeResource(getResources(), R.drawable.onion_design_niming_unchose);
         }
+        imgNiming.setImageBitmap(ifniming?niming_chose:niming_unchose);
+        tvNiming.setTextColor(ifniming?Color.BLACK:Color.GRAY);
 
         linearNewsContainer.addView(topEditText);
 
@@ -209,6 +211,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                 showActionSheet(CONTENT_TAKE_PICTURE_REQUEST_CODE,CONTENT_CHOOSE_PICTURE_REQUEST_CODE);
                 break;
             case R.id.ac_tougao_img_ifniming://匿名发表
+                ifniming=!ifniming;
                 if(ifniming){
                     imgNiming.setImageBitmap(niming_chose);
                     tvNiming.setTextColor(Color.BLACK);
@@ -216,7 +219,6 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                     imgNiming.setImageBitmap(niming_unchose);
                     tvNiming.setTextColor(Color.GRAY);
                 }
-                ifniming=!ifniming;
                 break;
         }
     }
@@ -225,9 +227,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
     private String getJson() {
         JSONObject info=new JSONObject();
         try {
-            // The author and anonymous values are fixed here and do not depend on ifniming.
             info.put("author","匿名者");
-            info.put("anonymous",true);
+            info.put("anonymous",ifniming);
             info.put("title",etTitle.getText().toString());
             // Looks up the cover by the same local path that went first into the upload array.
             info.put("coverImg", UploadImageTask.uploadResult.get(newsCoverImagePath));

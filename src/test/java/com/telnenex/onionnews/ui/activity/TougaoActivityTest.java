@@ -1,6 +1,7 @@
 package com.telnenex.onionnews.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +21,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telnenex.common.ECB;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.auth.AsyncClient;
-import com.telnenex.data.manager.DataGate;
-import com.telnenex.model.entity.UArticle;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.onionnews.asyncTask.UploadImageTask;
+import com.telnenex.stubserver.NewsServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -59,6 +59,8 @@ public class TougaoActivityTest {
         AsyncClient.getInstance(app).clearLocalCookieStore(app);
         AccountManager.getInstance(app).setAccount(null);
         UploadImageTask.uploadResult.clear();
+        // A new process starts with real-name posting.
+        ReflectionHelpers.setStaticField(TougaoActivity.class, "ifniming", false);
         dir = new File(app.getFilesDir(), "pictures");
     }
 
@@ -91,7 +93,7 @@ public class TougaoActivityTest {
     @Test
     public void sendUploadsImagesThenTheTextAndTheServerHoldsTheArticle() throws Exception {
         TestServer.login(app, PHONE, "onion111");
-        int before = TestServer.server().articlesOf(PHONE).size();
+        int before = NewsServer.articlesOf(PHONE).size();
         TougaoActivity activity = Robolectric.buildActivity(TougaoActivity.class).setup().get();
         LinearLayout container = activity.findViewById(R.id.ac_tougao_linear_newscontainer);
         Screens.pick(activity, activity.findViewById(R.id.ac_tougao_tv_addNewsCover), Screens.jpeg(new File(dir, "cover.jpg"), Color.RED));
@@ -111,7 +113,7 @@ public class TougaoActivityTest {
         AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.findViewById(R.id.numberbar1) != null && !progress.isShowing());
 
-        List<JSONObject> articles = TestServer.server().articlesOf(PHONE);
+        List<JSONObject> articles = NewsServer.articlesOf(PHONE);
         assertEquals(before + 1, articles.size());
         JSONObject article = articles.get(articles.size() - 1);
         assertEquals("洋葱投稿", article.getString("title"));
@@ -127,34 +129,30 @@ public class TougaoActivityTest {
         assertTrue(!parts[1].equals(parts[3]) && !parts[1].equals(cover) && !parts[3].equals(cover));
         assertEquals(200, status(parts[1]));
 
-        final Object[] listed = new Object[1];
-        DataGate.getInstance(app).getUArticle(new ECB() {
-            @Override
-            public void onSuccess(Object result) {
-                listed[0] = result;
-            }
+        assertEquals("小葱", article.getString("author"));
+        assertFalse(article.getBoolean("audited"));
 
-            @Override
-            public void onFailed(Object result) {
-                listed[0] = result;
-            }
-        });
-        TestServer.waitFor(() -> listed[0] != null);
-        List<UArticle> mine = (List<UArticle>) listed[0];
-        assertEquals("洋葱投稿", mine.get(mine.size() - 1).title);
+        // Anonymous: the toggle's icon follows the choice, and the next screen starts from it.
+        TougaoActivity second = Robolectric.buildActivity(TougaoActivity.class).setup().get();
+        ImageView niming = second.findViewById(R.id.ac_tougao_img_ifniming);
+        assertTrue(showsIcon(niming, R.drawable.onion_design_niming_unchose));
+        niming.performClick();
+        assertTrue(showsIcon(niming, R.drawable.onion_design_niming_chose));
+        Screens.pick(second, second.findViewById(R.id.ac_tougao_tv_addNewsCover), Screens.jpeg(new File(dir, "cover2.jpg"), Color.RED));
+        waitForCover(second);
+        ((EditText) second.findViewById(R.id.ac_tougao_et_title)).setText("匿名投稿");
+        ((EditText) ((LinearLayout) second.findViewById(R.id.ac_tougao_linear_newscontainer)).getChildAt(0)).setText("内容");
+        second.findViewById(R.id.ac_tougao_img_send).performClick();
+        TestServer.waitFor(() -> second.isFinishing());
+        articles = NewsServer.articlesOf(PHONE);
+        assertEquals("匿名者", articles.get(articles.size() - 1).getString("author"));
+        TougaoActivity third = Robolectric.buildActivity(TougaoActivity.class).setup().get();
+        assertTrue(showsIcon(third.findViewById(R.id.ac_tougao_img_ifniming), R.drawable.onion_design_niming_chose));
     }
 
-    @Test
-    public void theAnonymousToggleSwapsItsIcon() {
-        TougaoActivity activity = Robolectric.buildActivity(TougaoActivity.class).setup().get();
-        ImageView niming = activity.findViewById(R.id.ac_tougao_img_ifniming);
-        Bitmap chose = BitmapFactory.decodeResource(activity.getResources(), R.drawable.onion_design_niming_chose);
-        Bitmap unchose = BitmapFactory.decodeResource(activity.getResources(), R.drawable.onion_design_niming_unchose);
-        niming.performClick();
-        Bitmap first = ((BitmapDrawable) niming.getDrawable()).getBitmap();
-        niming.performClick();
-        Bitmap second = ((BitmapDrawable) niming.getDrawable()).getBitmap();
-        assertTrue(first.sameAs(chose) && second.sameAs(unchose) || first.sameAs(unchose) && second.sameAs(chose));
+    private static boolean showsIcon(ImageView view, int icon) {
+        Bitmap expected = BitmapFactory.decodeResource(view.getResources(), icon);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(expected);
     }
 
     @Test
