@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -24,14 +25,18 @@ import com.rey.material.widget.ProgressView;
 import com.telnenex.common.ECB;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.auth.AsyncClient;
+import com.telnenex.data.manager.DataGate;
+import com.telnenex.model.entity.UArticle;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.asyncTask.UploadImageTask;
+import com.telnenex.onionnews.ui.adapter.UArticleAdapter;
 import com.telnenex.onionnews.ui.utils.CompressImageHelper;
 import com.telnenex.onionnews.ui.utils.FindViewById;
 import com.telnenex.onionnews.ui.utils.GetPathFromUri4kitkat;
 import com.telnenex.onionnews.ui.widget.ActionSheet;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * 账户Activity
@@ -121,6 +126,25 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
 
     private void initEvent() {
+        //显示当前账户的昵称和头像，然后加载该用户的投稿
+        mTvName.setText(AccountManager.getInstance(this).getNickName());
+        mSimHead.setImageURI(Uri.parse(AccountManager.getInstance(this).getHeadImg()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        DataGate.getInstance(this).getUArticle(new ECB() {
+            @Override
+            public void onSuccess(Object result) {
+                List<UArticle> uArticles = (List<UArticle>) result;
+                mBVS = uArticles.isEmpty() ? BOTTOM_VIEW_STATE.NULL : BOTTOM_VIEW_STATE.SHOW;
+                mRecyclerView.setAdapter(new UArticleAdapter(uArticles));
+                stateSwitch();
+            }
+
+            @Override
+            public void onFailed(Object errorMsg) {
+                mBVS = BOTTOM_VIEW_STATE.NULL;
+                stateSwitch();
+            }
+        });
     }
 
     private void initState() {

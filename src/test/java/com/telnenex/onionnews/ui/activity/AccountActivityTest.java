@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -53,9 +56,30 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void showsTheNameAvatarAndTheUsersContributions() {
+        TestServer.login(app, "13800000002", "onion222");
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("老姜", ((TextView) activity.findViewById(R.id.activity_account_tv_name)).getText().toString());
+        assertTrue(shows(activity.findViewById(R.id.activity_account_img_head), OnionAccount.getInstance(app).headImg));
+        RecyclerView list = activity.findViewById(R.id.activity_account_recyclerview);
+        TestServer.waitFor(list::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("我家洋葱学会了自己剥皮", ((TextView) row.findViewById(R.id.newscover_tv_title)).getText().toString());
+        assertFalse(activity.findViewById(R.id.activity_account_progressbar).isShown());
+
+        TestServer.login(app, "13800000001", "onion111");
+        AccountActivity none = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        TestServer.waitFor(none.findViewById(R.id.activity_account_linear_nocontribute_container)::isShown);
+        assertFalse(none.findViewById(R.id.activity_account_recyclerview).isShown());
+    }
+
+    @Test
     public void onlyOnionUsersMayModify() {
         QQAccount qq = QQAccount.getInstance(app);
         qq.isLogined = true;
+        qq.headImg = "http://127.0.0.1/qq.png";
         AccountManager.getInstance(app).setAccount(qq);
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         activity.findViewById(R.id.activity_account_rela_modify).performClick();
@@ -80,8 +104,7 @@ public class AccountActivityTest {
         activity.findViewById(R.id.activity_account_rela_modify).performClick();
         File picked = Screens.jpeg(new File(app.getFilesDir(), "me.jpg"), Color.MAGENTA);
         Screens.pick(activity, activity.findViewById(R.id.activity_account_img_camera), picked);
-        TestServer.waitFor(() -> head.getController() != null);
-        assertFalse(shows(head, OnionAccount.getInstance(app).headImg));
+        TestServer.waitFor(() -> !shows(head, OnionAccount.getInstance(app).headImg));
         ((EditText) activity.findViewById(R.id.activity_account_et_name)).setText("新名字");
 
         activity.findViewById(R.id.activity_account_rela_cancel).performClick();
@@ -106,7 +129,7 @@ public class AccountActivityTest {
         SimpleDraweeView head = activity.findViewById(R.id.activity_account_img_head);
         activity.findViewById(R.id.activity_account_rela_modify).performClick();
         Screens.shoot(activity, activity.findViewById(R.id.activity_account_img_camera), Color.CYAN);
-        TestServer.waitFor(() -> head.getController() != null);
+        TestServer.waitFor(() -> !shows(head, OnionAccount.getInstance(app).headImg));
         activity.findViewById(R.id.activity_account_rela_ok).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_account_rela_modify).getVisibility());
         TestServer.waitFor(() -> "图片上传完成".equals(ShadowToast.getTextOfLatestToast()));
