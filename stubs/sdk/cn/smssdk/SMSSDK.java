@@ -26,12 +26,9 @@ public class SMSSDK {
     private static final SecureRandom random = new SecureRandom();
     private static final List<EventHandler> handlers = new ArrayList<EventHandler>();
     private static final Map<String, String> codes = new HashMap<String, String>();
-    private static String appKey;
-    private static String appSecret;
 
-    public static synchronized void initSDK(Context context, String key, String secret) {
-        appKey = key;
-        appSecret = secret;
+    /** The codes are made here, so the app's key and secret are not needed. */
+    public static void initSDK(Context context, String key, String secret) {
     }
 
     public static synchronized void registerEventHandler(EventHandler handler) {

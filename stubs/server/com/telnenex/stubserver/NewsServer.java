@@ -1,3 +1,10 @@
+/*
+ * Stands in for the news server the app talks to (every URL of com.telnenex.common.TABLE and the
+ * update service's /apps/latest/...). It does the server's work on the JDK's HttpServer at
+ * 127.0.0.1: users and cookie sessions, articles, comments, replies, likes, favorites, the random
+ * string check, notifications, submissions, uploaded images, feedback and error logs. Its state
+ * starts from stubs/server/data.json, images from stubs/server/images.
+ */
 package com.telnenex.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,17 +42,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stands in for the news server the app talks to (every URL of com.telnenex.common.TABLE and the
- * update service's /apps/latest/...). It does the server's work on the JDK's HttpServer at
- * 127.0.0.1: users and cookie sessions, articles, comments, replies, likes, favorites, the random
- * string check, notifications, submissions, uploaded images, feedback and error logs. Its state
- * starts from stubs/server/data.json, images from stubs/server/images.
- */
 public class NewsServer {
-
-    /** For TestServer.server(): the API is static, reached through this. */
-    public static final NewsServer INSTANCE = new NewsServer();
 
     public static final File DIR = new File(System.getProperty("onion.server.dir", "stubs/server"));
     private static final String COOKIE = "JSESSIONID";
@@ -159,16 +156,6 @@ public class NewsServer {
         return list;
     }
 
-    /** Likes of the user with this phone, as "article:ID", "comment:ID" and "reComment:ID". */
-    public static synchronized List<String> likesOf(String phone) throws JSONException {
-        int uid = find("users", "phone", phone).getInt("id");
-        List<String> list = new ArrayList<>();
-        for (String kind : new String[]{"articles", "comments", "reComments"})
-            for (JSONObject o : all(kind))
-                if (praiseOf(o, uid) != null) list.add(kind.substring(0, kind.length() - 1) + ":" + o.getInt("id"));
-        return list;
-    }
-
     // ---- request handling ----
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -208,7 +195,6 @@ public class NewsServer {
             case "/user/updatePassword": return updatePassword(r);
             case "/user/getUserInfo": return userInfo(r);
             case "/user/tpLogin": return tpLogin(r);
-            case "/user/logout": return logout(r);
             case "/user/polling": return polling(r);
             case "/article/list": return list(r);
             case "/article/getUArticle": return uArticles(r);
@@ -281,12 +267,6 @@ public class NewsServer {
         return msg(true, String.valueOf(user.getInt("id")));
     }
 
-    private static Object logout(Request r) {
-        if (r.session == null || sessions.remove(r.session) == null) return msg(false, "未登录");
-        randoms.remove(r.session);
-        return msg(true, "退出成功");
-    }
-
     private static Object randomStr(Request r) throws JSONException {
         if (r.user() == null) return msg(false, "请先登录");
         String s = Long.toString(random.nextLong() & Long.MAX_VALUE, 36) + Long.toString(System.nanoTime() & 0xffff, 36);
@@ -326,25 +306,13 @@ public class NewsServer {
                 return c != 0 ? -c : newer(b, a);
             });
         }
-        int size = intParam(r, "pageSize", PAGE_SIZE);
-        int from;
-        if (r.param("uid") != null && !r.param("uid").isEmpty()) {
-            int uid = Integer.parseInt(r.param("uid"));
-            boolean isNewer = r.params.containsKey("isNewer");
-            List<JSONObject> keep = new ArrayList<>();
-            for (JSONObject a : list) if (isNewer ? a.getInt("id") > uid : a.getInt("id") < uid) keep.add(a);
-            list = keep;
-            from = 0;
-        } else {
-            from = (Math.max(1, intParam(r, "pageNow", 1)) - 1) * size;
-        }
+        int from = (Math.max(1, intParam(r, "pageNow", 1)) - 1) * PAGE_SIZE;
         JSONArray out = new JSONArray();
-        for (int i = from; i < Math.min(list.size(), from + size); i++) {
+        for (int i = from; i < Math.min(list.size(), from + PAGE_SIZE); i++) {
             JSONObject a = list.get(i);
             out.put(new JSONObject().put("id", a.getInt("id")).put("title", a.getString("title"))
-                    .put("author", a.getString("author")).put("tagName", a.opt("tagName"))
-                    .put("coverImg", a.getString("coverImg")).put("createDate", a.getString("createDate"))
-                    .put("commentNum", commentNum(a.getInt("id"))).put("praiseNum", a.getJSONArray("praises").length()));
+                    .put("tagName", a.opt("tagName")).put("coverImg", a.getString("coverImg"))
+                    .put("createDate", a.getString("createDate")).put("commentNum", commentNum(a.getInt("id"))));
         }
         return out;
     }
@@ -434,7 +402,7 @@ public class NewsServer {
             for (JSONObject rc : replies) {
                 int answers = 0;
                 for (JSONObject other : replies) if (other.optInt("reCommentId") == rc.getInt("id")) answers++;
-                re.put(commentJson(rc, answers, uid).put("reCommentId", rc.opt("reCommentId")));
+                re.put(commentJson(rc, answers, uid));
             }
             out.put(commentJson(c, replies.size(), uid).put("recomment", re));
         }

@@ -44,11 +44,6 @@ public class TestServer {
             throw new IllegalStateException("TABLE was loaded before TestServer.start(): its HOST is " + TABLE.HOST);
     }
 
-    /** The server: stop(), restart() on the same port, setFailing(boolean), setLatestVersion, views of what it kept. */
-    public static NewsServer server() {
-        return NewsServer.INSTANCE;
-    }
-
     /** Data back to the data file, sessions cleared, not failing, running. */
     public static void reset() {
         start();

@@ -4,11 +4,6 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-    public final String appId;
     public String accessToken;
     public String openId;
-
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
 }

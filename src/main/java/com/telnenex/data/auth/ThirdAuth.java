@@ -1,11 +1,10 @@
 package com.telnenex.data.auth;
 
-import com.telnenex.common.TABLE;
-
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.telnenex.common.TABLE;
 import com.telnenex.common.utils.MD5;
 import com.telnenex.data.account.AbstractAccount;
 

@@ -1,11 +1,10 @@
 package com.telnenex.data.manager;
 
-import com.telnenex.common.TABLE;
-
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.telnenex.common.TABLE;
 import com.telnenex.data.auth.AsyncClient;
 import com.telnenex.model.entity.OnionUser;
 

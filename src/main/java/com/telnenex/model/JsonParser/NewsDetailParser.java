@@ -1,7 +1,6 @@
 package com.telnenex.model.JsonParser;
 
 import com.telnenex.common.TABLE;
-
 import com.telnenex.common.utils.DateUtils;
 import com.telnenex.common.utils.UnicodeUtils;
 import com.telnenex.model.entity.NewsDetail;

@@ -1,7 +1,6 @@
 package com.telnenex.model.entity;
 
 import com.telnenex.common.TABLE;
-
 import com.telnenex.common.utils.DateUtils;
 import com.telnenex.common.utils.UnicodeUtils;
 

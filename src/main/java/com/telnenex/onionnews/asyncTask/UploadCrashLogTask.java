@@ -1,10 +1,9 @@
 package com.telnenex.onionnews.asyncTask;
 
-import com.telnenex.common.TABLE;
-
 import android.os.AsyncTask;
 
 import com.telnenex.common.ECB;
+import com.telnenex.common.TABLE;
 
 import java.io.File;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.telnenex.common.ECB;
 import com.telnenex.onionnews.TestServer;
+import com.telnenex.stubserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +51,10 @@ public class UploadCrashLogTaskTest {
             public void onFailed(Object result) {
             }
         }).execute(first.getPath(), missing, second.getPath());
-        TestServer.waitFor(() -> sent.size() == 2 && TestServer.server().logs().size() == 2);
+        TestServer.waitFor(() -> sent.size() == 2 && NewsServer.logs().size() == 2);
 
         assertEquals(Arrays.asList(first.getPath(), second.getPath()), sent);
-        Map<String, String> logs = TestServer.server().logs();
+        Map<String, String> logs = NewsServer.logs();
         assertEquals("NullPointerException at A", logs.get("crash-1.log"));
         assertEquals("日志 two", logs.get("crash-2.log"));
     }

@@ -1,9 +1,8 @@
 package com.telnenex.domain.interactor.impl;
 
-import com.telnenex.common.TABLE;
-
 import android.content.Context;
 
+import com.telnenex.common.TABLE;
 import com.telnenex.common.utils.ByteUtils;
 import com.telnenex.data.manager.CallBack;
 import com.telnenex.data.manager.DataGate;

@@ -20,6 +20,7 @@ import com.telnenex.onionnews.Database.SugarQuery;
 import com.telnenex.onionnews.Database.models.CollectionNews;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
+import com.telnenex.stubserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +105,7 @@ public class CollectionActivityTest {
         list.getChildAt(0).findViewById(R.id.collection_imgbutton_delete).performClick();
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(TestServer.server().collectsOf(PHONE).isEmpty());
+        assertTrue(NewsServer.collectsOf(PHONE).isEmpty());
         TestServer.waitFor(() -> rows().isEmpty());
     }
 
@@ -113,7 +114,7 @@ public class CollectionActivityTest {
         keepSeedFavorite();
         RecyclerView list = openList();
         View row = list.getChildAt(0);
-        TestServer.server().setFailing(true);
+        NewsServer.setFailing(true);
         row.findViewById(R.id.collection_imgbutton_delete).performClick();
         TestServer.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, row.findViewById(R.id.collection_imgbutton_delete).getVisibility());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
+import com.telnenex.stubserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class FeedbackActivityTest {
         TestServer.waitFor(activity::isFinishing);
 
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
-        Map<String, String> kept = TestServer.server().feedback().get(0);
+        Map<String, String> kept = NewsServer.feedback().get(0);
         assertEquals("me@example.com", kept.get("contact"));
         assertEquals("夜间模式太亮了", kept.get("content"));
         assertEquals(device, kept.get("machineInfo"));
@@ -63,15 +64,15 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.ac_feedback_img_send).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("请输入反馈信息", String.valueOf(content.getError()));
-        assertTrue(TestServer.server().feedback().isEmpty());
+        assertTrue(NewsServer.feedback().isEmpty());
 
-        TestServer.server().setFailing(true);
+        NewsServer.setFailing(true);
         content.setText("页面打不开");
         activity.findViewById(R.id.ac_feedback_img_send).performClick();
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("statusCode=500"));
         assertFalse(activity.isFinishing());
         assertEquals("页面打不开", content.getText().toString());
-        assertTrue(TestServer.server().feedback().isEmpty());
+        assertTrue(NewsServer.feedback().isEmpty());
     }
 }

@@ -21,6 +21,7 @@ import com.telnenex.data.account.AccountManager;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.onionnews.ui.delegate.NewsPagesTest;
+import com.telnenex.stubserver.NewsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +84,7 @@ public class MainActivityTest {
         main.findViewById(R.id.nav_linear_findnewversion).performClick();
         TestServer.waitFor(() -> "已经是最新版的了~~".equals(toast()));
 
-        TestServer.server().setLatestVersion(2, "2.0");
+        NewsServer.setLatestVersion(2, "2.0");
         main.findViewById(R.id.nav_linear_findnewversion).performClick();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.new_version_size) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,7 +96,7 @@ public class MainActivityTest {
         Intent download = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
 
-        TestServer.server().setFailing(true);
+        NewsServer.setFailing(true);
         main.findViewById(R.id.nav_linear_findnewversion).performClick();
         TestServer.waitFor(() -> toast() != null && toast().startsWith("statusCode=500"));
     }

@@ -145,13 +145,13 @@ public class NewsDetailActivityTest {
 
     @Test
     public void failingServerShowsTryAgainWhoseTapLoadsAgain() {
-        TestServer.server().setFailing(true);
+        NewsServer.setFailing(true);
         NewsDetailActivity activity = open("7", "生活").get();
         View tryAgain = activity.findViewById(R.id.rela_tryagain);
         TestServer.waitFor(tryAgain::isShown);
         assertFalse(activity.findViewById(R.id.scrollView).isShown());
 
-        TestServer.server().setFailing(false);
+        NewsServer.setFailing(false);
         tryAgain.performClick();
         TestServer.waitFor(() -> activity.findViewById(R.id.scrollView).isShown());
         assertFalse(tryAgain.isShown());
@@ -259,7 +259,7 @@ public class NewsDetailActivityTest {
         View favorite = activity.findViewById(R.id.ac_n_d_img_favorite);
         favorite.performClick();
         waitForToast("收藏成功");
-        assertTrue(TestServer.server().collectsOf(PHONE).contains(7));
+        assertTrue(NewsServer.collectsOf(PHONE).contains(7));
         CollectionNews row = SugarQuery.Query(CollectionNews.class, new String[]{"userId", "articleId"}, PHONE, "7").get(0);
         assertEquals("早餐店推出不含早餐的早餐套餐", row.title);
         assertEquals("生活", row.tag);
@@ -267,7 +267,7 @@ public class NewsDetailActivityTest {
 
         favorite.performClick();
         waitForToast("删除成功!");
-        assertFalse(TestServer.server().collectsOf(PHONE).contains(7));
+        assertFalse(NewsServer.collectsOf(PHONE).contains(7));
         TestServer.waitFor(() -> SugarQuery.Query(CollectionNews.class, new String[]{"userId"}, PHONE).isEmpty());
     }
 

@@ -24,6 +24,7 @@ import com.telnenex.onionnews.Database.models.NotificationDianzan;
 import com.telnenex.onionnews.Database.models.NotificationPinglun;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
+import com.telnenex.stubserver.NewsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,12 +141,12 @@ public class NotificationActivityTest {
         TestServer.waitFor(() -> rows(comments, R.id.notification_tv_content).size() == 3);
         assertEquals("再来一份", rows(comments, R.id.notification_tv_content).get(0));
 
-        TestServer.server().setFailing(true);
+        NewsServer.setFailing(true);
         pull(comments);
         TestServer.waitFor(() -> shown(comments, R.id.notification_text_progress_rela_root));
         assertEquals("server failing\n点击重试", message(comments));
 
-        TestServer.server().setFailing(false);
+        NewsServer.setFailing(false);
         comments.findViewById(R.id.notification_text_progress_rela_root).performClick();
         waitForContent(comments);
         assertEquals(3, rows(comments, R.id.notification_tv_content).size());

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,7 +50,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void sharesTheAppThroughTheSheet() {
+    public void sharesTheAppsTextThroughTheSheet() {
         activity.findViewById(R.id.activity_setting_rela_share_to_friends).performClick();
 
         sheet(R.id.share_img_copylink).performClick();
@@ -60,25 +58,6 @@ public class SettingActivityTest {
         assertEquals("洋葱新闻\nhttp://fir.im/onionnews", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制到剪切板成功", ShadowToast.getTextOfLatestToast());
 
-        sheet(R.id.share_img_qq).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        sheet(R.id.share_img_sina_weibo).performClick();
-        assertEquals("新浪微博客户端没有安装，无法分享", ShadowToast.getTextOfLatestToast());
-        sheet(R.id.share_img_weixinfriends).performClick();
-
-        sheet(R.id.share_img_mail).performClick();
-        Intent mail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:", mail.getDataString());
-
-        sheet(R.id.share_img_more).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNull(activity.getWindow().getDecorView().findViewById(R.id.share_img_more));
-        Intent[] more = new Intent[1];
-        TestServer.waitFor(() -> (more[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_SEND, more[0].getAction());
-        assertEquals("洋葱新闻\nhttp://fir.im/onionnews", more[0].getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class NewsPagesTest {
 
     @Test
     public void serverDownAndNothingCachedShowsNoNetworkPanelThatLoadsAgain() {
-        TestServer.server().setFailing(true);
+        NewsServer.setFailing(true);
         launch();
         ViewPage1new latestPage = ViewPage1new.getInstance(main);
         final View noNet = latestPage.getView().findViewById(R.id.viewpage2_rela_nonet);
@@ -166,7 +166,7 @@ public class NewsPagesTest {
         TestServer.waitFor(() -> noNet.getVisibility() == View.VISIBLE && hottestNoNet.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, latestPage.getView().findViewById(R.id.pullrefresh).getVisibility());
 
-        TestServer.server().setFailing(false);
+        NewsServer.setFailing(false);
         noNet.performClick();
         waitForCount(list(latestPage), 5);
         assertEquals(View.GONE, noNet.getVisibility());
