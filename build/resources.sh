@@ -16,6 +16,12 @@ for aar in "$T"/aar/*.aar; do
     pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi
 done
+for aar in "$T"/test-aar/*.aar; do
+  [ -f "$aar" ] || continue
+  d="$T/aar-x/test-$(basename "$aar" .aar)"
+  unzip -qo "$aar" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/test-classes" -x 'META-INF/*'
+done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M src/main/AndroidManifest.xml \
   -S src/main/res "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
