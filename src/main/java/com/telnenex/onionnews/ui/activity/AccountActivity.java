@@ -127,8 +127,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
     private void initEvent() {
         //显示当前账户的昵称和头像，然后加载该用户的投稿
-        mTvName.setText(AccountManager.getInstance(this).getNickName());
-        mSimHead.setImageURI(Uri.parse(AccountManager.getInstance(this).getHeadImg()));
+        showAccount();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         DataGate.getInstance(this).getUArticle(new ECB() {
             @Override
@@ -145,6 +144,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 stateSwitch();
             }
         });
+    }
+
+    //显示账户中的头像和昵称
+    private void showAccount() {
+        mSimHead.setImageURI(Uri.parse(AccountManager.getInstance(this).getHeadImg()));
+        mTvName.setText(AccountManager.getInstance(this).getNickName());
     }
 
     private void initState() {
@@ -270,8 +275,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                     // Dropping the path means a later Ok will not upload the discarded image.
                     mCompressPath = null;
                     //清空压缩地址
-                    mSimHead.setImageURI(Uri.parse(AccountManager.getInstance(this).getHeadImg()));
-                    mTvName.setText(AccountManager.getInstance(this).getNickName());
+                    showAccount();
                     /**
                      * 取消,将所有的值清空,显示原来的值
                      */

@@ -146,8 +146,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         if(niming_unchose==null) {
             niming_unchose = BitmapFactory.decodeResource(getResources(), R.drawable.onion_design_niming_unchose);
         }
-        imgNiming.setImageBitmap(ifniming?niming_chose:niming_unchose);
-        tvNiming.setTextColor(ifniming?Color.BLACK:Color.GRAY);
+        showNiming();
 
         linearNewsContainer.addView(topEditText);
 
@@ -212,14 +211,19 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.ac_tougao_img_ifniming://匿名发表
                 ifniming=!ifniming;
-                if(ifniming){
-                    imgNiming.setImageBitmap(niming_chose);
-                    tvNiming.setTextColor(Color.BLACK);
-                }else{
-                    imgNiming.setImageBitmap(niming_unchose);
-                    tvNiming.setTextColor(Color.GRAY);
-                }
+                showNiming();
                 break;
+        }
+    }
+
+    //匿名图标和文字跟随ifniming
+    private void showNiming() {
+        if(ifniming){
+            imgNiming.setImageBitmap(niming_chose);
+            tvNiming.setTextColor(Color.BLACK);
+        }else{
+            imgNiming.setImageBitmap(niming_unchose);
+            tvNiming.setTextColor(Color.GRAY);
         }
     }
 
