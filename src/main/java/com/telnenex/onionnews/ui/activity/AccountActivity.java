@@ -253,6 +253,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         //退出的时候
         Intent intent = new Intent();
         intent.setClass(this,MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }

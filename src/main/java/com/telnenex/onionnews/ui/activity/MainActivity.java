@@ -262,12 +262,18 @@ public class MainActivity extends BaseActivity
 
             case R.id.nav_linear_account://侧滑界面的点击事件
             {
-                // This only opens the login screen when no one is logged in; once logged in, the
-                // tap does nothing.
-                if(!AccountManager.getInstance(this).isLogined())//只有当没有登录时，点这个按钮才有效
+                // This opens the login screen when no one is logged in, and the account screen
+                // once logged in.
+                if(!AccountManager.getInstance(this).isLogined())//没有登录时打开登录界面
                 {
                     Intent intent = new Intent();
                     intent.setClass(this, LRFActivity.class);
+                    startActivity(intent);
+                }
+                else
+                {
+                    Intent intent = new Intent();
+                    intent.setClass(this, AccountActivity.class);
                     startActivity(intent);
                 }
                 break;

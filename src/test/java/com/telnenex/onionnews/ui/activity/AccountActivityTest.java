@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.telnenex.data.auth.AsyncClient;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.onionnews.asyncTask.UploadImageTask;
+import com.telnenex.onionnews.ui.delegate.NewsPagesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -139,15 +142,24 @@ public class AccountActivityTest {
     }
 
     @Test
-    public void logoutClearsTheAccountAndOpensMain() {
+    public void logoutClearsTheAccountAndReturnsToTheMainScreenThatOpenedIt() {
         TestServer.login(app, "13800000001", "onion111");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView nickname = main.get().findViewById(R.id.nav_header_tv_nickname);
+        main.pause().stop();
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         Screens.button(activity.getWindow().getDecorView(), "退出登录").performClick();
         assertFalse(AccountManager.getInstance(app).isLogined());
         assertFalse(app.getSharedPreferences(OnionAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
                 .getBoolean(OnionAccount.PARAM_ISLOGINED, true));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        assertEquals(flags, back.getFlags() & flags);
         assertTrue(activity.isFinishing());
+        main.restart().newIntent(back).resume();
+        assertEquals("未登录", nickname.getText().toString());
+        NewsPagesTest.settle(main.get());
     }
 
     /** Whether the view's controller asks for this image (Fresco names the request by its hash). */

@@ -110,8 +110,8 @@ public class MainActivityTest {
         launch();
         TextView nickname = (TextView) main.findViewById(R.id.nav_header_tv_nickname);
         assertEquals("小葱", nickname.getText().toString());
-        // Logged in, the account row opens nothing.
-        assertNull(startedBy(R.id.nav_linear_account));
+        // Logged in, the account row opens the account screen.
+        assertEquals(AccountActivity.class.getName(), startedBy(R.id.nav_linear_account));
 
         main.findViewById(R.id.nav_linear_logout).performClick();
         assertFalse(AccountManager.getInstance(main).isLogined());
