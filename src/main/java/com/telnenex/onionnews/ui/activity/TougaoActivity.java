@@ -250,10 +250,10 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         BuilderAppendText(sb, getEditTextString(topEditText));
         //遍历图片,依次拼接图片和其后的文本
         for(String s:imagePathLists){
-            // Each listed path needs a holder in selectImage before this runs.
+            // A path whose compression has not finished yet has no holder, and so no text.
             ImageEditHolder mpp = selectImage.get(s);
             BuilderAppendImage(sb,UploadImageTask.uploadResult.get(s));
-            BuilderAppendText(sb,getEditTextString(mpp.editText));
+            BuilderAppendText(sb,mpp==null?"":getEditTextString(mpp.editText));
         }
 
         System.out.println("conteent:"+sb.toString());
@@ -388,8 +388,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 // 最后根据索引值获取图片路径
                 path = cursor.getString(column_index);
-                cursor.close();
             }
+            cursor.close();
             }
             return path;
         }
@@ -661,9 +661,9 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         }
 
         imagePathLists=data.imagesList;
-       // The same list object is passed on as imageList, so removals from imagePathLists are
-       // visible through it.
-       addNewsContentAndImage(0,imagePathLists,data.imageDes,data.topString);
+       // A copy is passed on as imageList, so a failed image leaves imagePathLists without
+       // shifting the positions that imageList and imageDes share.
+       addNewsContentAndImage(0,new ArrayList<>(imagePathLists),data.imageDes,data.topString);
 
             super.onRestoreInstanceState(savedInstanceState);
     }
@@ -743,9 +743,9 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         System.out.println("OnionNews:onSaveInstanceState");
         List<String> imageDes=new ArrayList<>();
         for(int i=0;i<imagePathLists.size();i++){
-            // Every listed path must already have a holder here. A path whose compression has not
-            // yet finished has none.
-            imageDes.add(getEditTextString(selectImage.get(imagePathLists.get(i)).editText));
+            // A path whose compression has not yet finished has no holder, and so no text.
+            ImageEditHolder holder = selectImage.get(imagePathLists.get(i));
+            imageDes.add(holder==null?"":getEditTextString(holder.editText));
         }
         outState.putParcelable(KEY,new SaveData(newsCoverImagePath,etTitle.getText().toString(),getEditTextString(topEditText),imagePathLists,imageDes));
 
@@ -755,13 +755,14 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A Back press with nothing entered goes straight to the default handling. Otherwise the
-        // discard dialog is shown.
+        // discard dialog is shown, and the press ends there.
         if((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)){
             //询问用户是否放弃编辑
             if(!checkInput()){
                 return super.onKeyDown(keyCode, event);
             }else{
                 IfGiveUpData();
+                return true;
             }
 
         }

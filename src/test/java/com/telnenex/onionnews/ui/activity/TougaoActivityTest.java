@@ -164,7 +164,9 @@ public class TougaoActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         ((EditText) activity.findViewById(R.id.ac_tougao_et_title)).setText("写了一半");
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(!activity.isFinishing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("你确定要放弃你已经输入的信息吗?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -201,6 +203,28 @@ public class TougaoActivityTest {
         assertEquals(1, ((LinearLayout) again.findViewById(R.id.ac_tougao_linear_newscoverimage)).getChildCount());
         assertEquals("第一段", ((EditText) restored.getChildAt(0)).getText().toString());
         assertEquals("图下的字", ((EditText) restored.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedDraftSkipsOnlyAnImageThatIsGone() throws Exception {
+        TestServer.login(app, PHONE, "onion111");
+        ActivityController<TougaoActivity> controller = Robolectric.buildActivity(TougaoActivity.class).setup();
+        TougaoActivity activity = controller.get();
+        LinearLayout container = activity.findViewById(R.id.ac_tougao_linear_newscontainer);
+        for (String text : new String[]{"A", "B"}) {
+            Screens.pick(activity, activity.findViewById(R.id.ac_tougao_img_selectpicture), Screens.jpeg(new File(dir, text + ".jpg"), Color.GREEN));
+            int views = container.getChildCount() + 2;
+            TestServer.waitFor(() -> container.getChildCount() == views);
+            ((EditText) container.getChildAt(views - 1)).setText(text);
+        }
+        List<String> paths = ReflectionHelpers.getField(activity, "imagePathLists");
+        assertTrue(new File(paths.get(0)).delete());
+
+        controller.recreate();
+        LinearLayout restored = controller.get().findViewById(R.id.ac_tougao_linear_newscontainer);
+        TestServer.waitFor(() -> restored.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("B", ((EditText) restored.getChildAt(2)).getText().toString());
     }
 
     private static void waitForCover(TougaoActivity activity) {
