@@ -24,6 +24,7 @@ import com.loopj.android.http.PersistentCookieStore;
 import com.rey.material.widget.ProgressView;
 import com.telnenex.common.ECB;
 import com.telnenex.data.account.AccountManager;
+import com.telnenex.data.account.OnionAccount;
 import com.telnenex.data.auth.AsyncClient;
 import com.telnenex.data.manager.DataGate;
 import com.telnenex.model.entity.UArticle;
@@ -89,8 +90,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
      */
     private String mPhotoPath;
     /**
-     * Non-null only after a successful compression, and cleared on cancel. Ok uploads only when it
-     * is set.
+     * Non-null only after a successful compression, and cleared on cancel and once Ok has handed it
+     * to the upload. Ok uploads only when it is set.
      */
     private String mCompressPath;
 
@@ -114,13 +115,15 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRestoreInstanceState(Bundle budle){
         //Activity被回收后
-        //这里不使用框架的这个周期
+        //只取回拍照的图片地址
+        mPhotoPath = budle.getString("photoPath");
 
     }
     @Override
     public void onSaveInstanceState(Bundle bundle){
         //Activity被回收前
-        //这里不使用框架的这个周期
+        //只保存拍照的图片地址
+        bundle.putString("photoPath", mPhotoPath);
 
     }
 
@@ -239,7 +242,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag =true;
         // For the back key, flag stays true and super is skipped, so the event counts as consumed.
-        if (keyCode==KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode==KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             IntentToMainActivity();
         }else{
             flag =super.onKeyDown(keyCode, event);
@@ -322,7 +325,12 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                         task.execute(mCompressPath);
+                        mCompressPath = null;
                     }
+                    // The edited name is kept in the account and shown.
+                    OnionAccount.getInstance(this).nickname = mEtName.getText().toString();
+                    OnionAccount.getInstance(this).saveAllData();
+                    mTvName.setText(AccountManager.getInstance(this).getNickName());
                     // The states go back to NORMAL right away, without waiting for the upload
                     // result.
                     mTVS = TOP_VIEW_STATE.NORMAL;
