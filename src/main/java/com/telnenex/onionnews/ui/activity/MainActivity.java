@@ -61,12 +61,8 @@ public class MainActivity extends BaseActivity
     private LinearLayout navLinearFindNewVersion;
     private LinearLayout navLinearLogout;
     private RelativeLayout relaNotification;//布局
-    /**
-     * These are static, so every MainActivity instance shares them, and each initView call
-     * overwrites them with the newest layout's views.
-     */
-    private static SimpleDraweeView imgHead;//头像控件
-    private static TextView tvNickname;//昵称控件
+    private SimpleDraweeView imgHead;//头像控件
+    private TextView tvNickname;//昵称控件
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import com.telnenex.onionnews.mvp.view.CollectionActivityView;
 
 public class CollectionActivityPresenterImpl implements CollectionActivityPresenter,CollectionActivityFinishListener {
 
-    public static CollectionActivityView view;
+    public CollectionActivityView view;
     public CollectionActivityInteractor interactor = new CollectionActivityInteractorImpl(this);
     public CollectionActivityPresenterImpl(CollectionActivityView view){
         this.view = view;

@@ -19,7 +19,7 @@ import com.telnenex.onionnews.ui.activity.LRFActivity;
 import com.telnenex.onionnews.ui.delegate.VertifyMethodChoseDialog;
 
 public class LRFPresenterImpl implements LRFPresenter,LRFFinishListener,LRFInteractorImpl.LRF_CallBack {
-    public static LRFView view = null;
+    public LRFView view = null;
     private LRFInteractorImpl.LRF_CallBack callBack;
     private LRFInteractor interactor;
     public LRFPresenterImpl(LRFView view){

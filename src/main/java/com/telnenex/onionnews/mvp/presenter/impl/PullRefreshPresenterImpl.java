@@ -23,15 +23,14 @@ public class PullRefreshPresenterImpl implements PullRefreshPresenter, Pullrefre
      */
     private PullRefreshInteractor interactor = new PullRefreshInteractorImpl(this).setBirdge(this);
     /**
-     * view is static. Each new presenter replaces it for every instance, so callbacks go to the
-     * view set most recently.
+     * Each presenter sends its callbacks to the view it was constructed with.
      */
-    public static PullRefershView view;
+    public PullRefershView view;
     /**
-     * bridge is static and stays null until some instance calls setBridge. requestContext,
+     * bridge stays null until this presenter's setBridge is called. requestContext,
      * requestNewsId and requestOldestId all dereference it.
      */
-    public static PullRefreshInteractorImpl.Bridge bridge;
+    public PullRefreshInteractorImpl.Bridge bridge;
 
     public PullRefreshPresenterImpl(PullRefershView view){
         this.view = view;
@@ -101,8 +100,8 @@ public class PullRefreshPresenterImpl implements PullRefreshPresenter, Pullrefre
 
 
     /**
-     * The interactor asks for its data through these methods. They only forward to the static
-     * bridge.
+     * The interactor asks for its data through these methods. They only forward to this
+     * presenter's bridge.
      */
     @Override
     public Context requestContext() {

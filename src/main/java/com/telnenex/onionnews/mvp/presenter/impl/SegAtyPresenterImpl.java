@@ -16,10 +16,9 @@ import com.telnenex.onionnews.mvp.view.SegAtyView;
 public class SegAtyPresenterImpl implements SegAtyPresenter,SegAtyFinishListener{
 
     /**
-     * view is static, so the most recently constructed presenter decides which view gets the
-     * toasts.
+     * Each presenter keeps the view it was constructed with, which gets its toasts.
      */
-    private static SegAtyView view;
+    private SegAtyView view;
     private SegAtyInteractor interactor;
 
     public SegAtyPresenterImpl(SegAtyView view){
@@ -38,13 +37,14 @@ public class SegAtyPresenterImpl implements SegAtyPresenter,SegAtyFinishListener
 
     @Override
     public void ClearCache() {
-        // Any exception from clearAll is printed and swallowed, so the completion toast is shown
-        // either way.
+        // An exception from clearAll is printed and reported instead of the completion toast.
         try {
             DiskCache.getInstance().clearAll();
         }catch (Exception e){
             e.printStackTrace();
             System.out.println("SegAtyPresenterImpl->ClearCache");
+            view.toast("缓存清除失败");
+            return;
         }
         view.toast("缓存清除完成");
     }

@@ -19,10 +19,9 @@ import java.util.List;
 public class VP1PresenterImpl implements VP1Presenter, VP2FinishListener {
 
     /**
-     * view is static and shared by all instances. Constructing another presenter sends every
-     * callback to the newest view.
+     * Each presenter sends its callbacks to the view it was constructed with.
      */
-    private static VP2View view;
+    private VP2View view;
     private VP1Interactor interactor;
 
     public VP1PresenterImpl(VP2View view) {

@@ -20,10 +20,9 @@ import java.util.List;
 public class VP2PresenterImpl implements  VP2Presenter,VP2FinishListener{
 
     /**
-     * view is static and shared across instances. The latest constructor call decides which view
-     * receives all callbacks.
+     * Each presenter sends its callbacks to the view it was constructed with.
      */
-    private static VP2View view;
+    private VP2View view;
     private VP2Interactor interactor;
 
 
