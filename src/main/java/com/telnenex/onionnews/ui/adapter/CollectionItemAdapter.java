@@ -104,6 +104,9 @@ public class CollectionItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tvTitle.setText(collectionNews.title);
             tvTag.setText(collectionNews.tag);
             tvPart.setText(collectionNews.part);
+            // A recycled holder may still show the spinner of the row it held before.
+            imgBDelete.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
             rela.addOnClickListener(new CollectionItemRelativeLayout.OnClickListener() {
                 @Override
                 public void onClick() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.telnenex.onionnews.Database.SugarQuery;
 import com.telnenex.onionnews.Database.models.CollectionNews;
 import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
+import com.telnenex.onionnews.ui.adapter.CollectionItemAdapter;
 import com.telnenex.stubserver.NewsServer;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +110,12 @@ public class CollectionActivityTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(NewsServer.collectsOf(PHONE).isEmpty());
         TestServer.waitFor(() -> rows().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((CollectionItemAdapter) list.getAdapter()).addData(new CollectionNews("7", "http://cover", "", "生活", "另一条", PHONE), 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.collection_imgbutton_delete).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.collection_progressbar).getVisibility());
     }
 
     @Test
