@@ -86,7 +86,7 @@ public class Weixin {
 
         WXMediaMessage wxMediaMessage = new WXMediaMessage();
         wxMediaMessage.mediaObject = wxTextObject;
-        wxMediaMessage.description = "description";
+        wxMediaMessage.description = wxShareObject.text;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The share text doubles as the transaction id, so sharing the same news twice reuses the

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,6 +75,7 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
             mContext = activity;
             mActivity = activity;
             isShow = true;
+            isCompleteDismiss = false;
             mView = createView();
             mGroup = (ViewGroup) mActivity.getWindow().getDecorView();
             init();
@@ -86,8 +88,8 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
     }
 
     /**
-     * Only starts the slide-down. The view is removed, and isCompleteDismiss is set, when that
-     * animation ends.
+     * Only starts the slide-down. The view is removed, and isCompleteDismiss is set unless the
+     * sheet was shown again meanwhile, when that animation ends.
      */
     public void dismiss(){
         if(isShow){
@@ -203,7 +205,8 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
     }
 
     private void upShareLinearContainer(){
-        final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) shareLinearContainer.getLayoutParams();
+        final LinearLayout container = shareLinearContainer;
+        final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
         int befoUp = 0;
         // The topMargin goes from 0 to -340dp in px over 400ms. The container moves up by that
         // height.
@@ -215,7 +218,7 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
             public void onAnimationUpdate(ValueAnimator animation) {
                 int level = (Integer) animation.getAnimatedValue();
                 params.topMargin = level;
-                shareLinearContainer.setLayoutParams(params);
+                container.setLayoutParams(params);
             }
         });
         valueAnimator.start();
@@ -241,11 +244,15 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
                             intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + actionUrl);
                             Intent choser = Intent.createChooser(intent,"选择一个应用");
                             // With a handler available the chooser is shown. Otherwise the plain
-                            // ACTION_SEND intent is started.
+                            // ACTION_SEND intent is tried, and nothing happens if no app takes it.
                             if (intent.resolveActivity(mContext.getPackageManager()) != null) {
                                 mContext.startActivity(choser);
                             } else {
-                                mContext.startActivity(intent);
+                                try {
+                                    mContext.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     });
@@ -258,7 +265,8 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
 
     private void downShareLinearContainer(){
 
-        final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) shareLinearContainer.getLayoutParams();
+        final LinearLayout container = shareLinearContainer;
+        final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
         int befoUp = -shareLinearContainerHeight;
         int finUp = 0;
         ValueAnimator valueAnimator = ValueAnimator.ofInt(befoUp,finUp);
@@ -268,14 +276,15 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
             public void onAnimationUpdate(ValueAnimator animation) {
                 int level = (Integer) animation.getAnimatedValue();
                 params.topMargin = level;
-                shareLinearContainer.setLayoutParams(params);
+                container.setLayoutParams(params);
             }
         });
+        final View view = mView;
         valueAnimator.addListener(new AnimatorListenerAdapter() {          //目前只是用了Adapter不用实现接口所有的方法
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                onDownShareLinearContainerComplete();
+                onDownShareLinearContainerComplete(view);
             }
         });
         valueAnimator.start();
@@ -284,10 +293,11 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
 
     /**
      * Runs at the end of the slide-down, so the view stays attached until the animation finishes.
+     * It removes the view that slid down, which is no longer mView if the sheet was shown again.
      */
-    private void onDownShareLinearContainerComplete(){
-        mGroup.removeView(mView);
-        isCompleteDismiss = true;
+    private void onDownShareLinearContainerComplete(View view){
+        mGroup.removeView(view);
+        isCompleteDismiss = !isShow;
     }
 
     public boolean isShow(){

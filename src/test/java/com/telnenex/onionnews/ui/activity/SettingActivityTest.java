@@ -67,8 +67,33 @@ public class SettingActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(activity.getWindow().getDecorView().findViewById(R.id.share_img_more));
         assertFalse(activity.isFinishing());
+
+        View share = activity.findViewById(R.id.activity_setting_rela_share_to_friends);
+        share.performClick();
+        activity.onBackPressed();
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(activity.getWindow().getDecorView().findViewById(R.id.share_img_more));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(activity.getWindow().getDecorView().findViewById(R.id.share_img_more));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreSharesOnlyOnceTheSheetShownAgainHasClosed() throws Exception {
+        View share = activity.findViewById(R.id.activity_setting_rela_share_to_friends);
+        share.performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        share.performClick();
+        sheet(R.id.share_img_more).performClick();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
     @Test
