@@ -25,6 +25,7 @@ public class UploadWordTask extends AsyncTask<String, Integer, String> {
     private AlertDialog dialog;
     private Activity context;
     private NumberProgressBar numberProgressBar;
+    private Timer timer;//发送字节数的轮询,结果到达时停止
     public UploadWordTask(Activity context)
     {
         this.context = context;
@@ -48,9 +49,10 @@ public class UploadWordTask extends AsyncTask<String, Integer, String> {
         final int jsonSize = params[0].getBytes().length;
         // Baseline of bytes already sent by the package. Progress is the increase over this value.
         final int sendBytes = (int)NetInfo.getUidTxBytes(context,"com.telnenex.onionnews");
-        final Timer timer = new Timer();
-        // Polls every 10 ms, starting at once. Example: jsonSize 2000 and 500 bytes sent since the
-        // baseline gives progress 25.
+        timer = new Timer();
+        // Polls every 10 ms, starting at once, until the server's reply. Example: jsonSize 2000 and
+        // 500 bytes sent since the baseline gives progress 25. It stays below 100, which only the
+        // reply may report.
         timer.schedule(new TimerTask() {
             @Override //每0.01秒检查一次发送字节数是否达到预定(jsonSize字节)
             public void run() {
@@ -58,7 +60,7 @@ public class UploadWordTask extends AsyncTask<String, Integer, String> {
                 int haveSend = currentSendBytes - sendBytes;
                 if(haveSend >= jsonSize)//传送完毕
                    timer.cancel();
-                publishProgress(haveSend*100/jsonSize);
+                publishProgress(Math.min(haveSend*100/jsonSize, 99));
             }
         },0,10);
         // Only the timer runs here. The post itself starts in onPostExecute on the main thread.
@@ -92,11 +94,13 @@ public class UploadWordTask extends AsyncTask<String, Integer, String> {
         DataGate.getInstance(context).postTougao(result, new CallBack() {
             @Override
             public void OnSuccess(Object obj) {
+               timer.cancel();
                publishProgress(100);
             }
 
             @Override
             public void OnFailed(Object obj) {
+                timer.cancel();
                 publishProgress(101);
                 System.out.println((String)obj);
                 Toast.makeText(context,(String)obj+"投稿失败",Toast.LENGTH_SHORT).show();
