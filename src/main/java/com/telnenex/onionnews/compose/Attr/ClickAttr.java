@@ -7,7 +7,9 @@ import com.telnenex.onionnews.compose.span.HrefClickSpan;
 import com.telnenex.onionnews.ui.activity.NewsDetailActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -18,7 +20,8 @@ import java.util.regex.Pattern;
 public class ClickAttr extends AbstractAttr {
 
     List<Integer> open = new ArrayList<Integer>() ;
-    Stack<Integer> close = new Stack<Integer>();
+    Map<Integer,Integer> close = new HashMap<Integer,Integer>();//第i个开标签 -> 它的结束标签
+    Stack<Integer> unclosed = new Stack<Integer>();//还没有结束的开标签的序号
     List<String> hrefs = new ArrayList<String>();
     @Override
     public int getStart(String s) {
@@ -42,6 +45,7 @@ public class ClickAttr extends AbstractAttr {
 
     @Override
     public void addOpenIndex(String s) {
+        unclosed.push(open.size());
         open.add(s.indexOf(getOpenTag()));
     }
 
@@ -59,7 +63,9 @@ public class ClickAttr extends AbstractAttr {
 
     @Override
     public void addCloseIndex(String s) {
-        close.push(s.indexOf(getCloseTag()));
+        if (!unclosed.isEmpty()) {
+            close.put(unclosed.pop(), s.indexOf(getCloseTag()));
+        }
     }
 
     @Override
@@ -77,7 +83,7 @@ public class ClickAttr extends AbstractAttr {
         try {
             for (int i = 0; i < open.size(); i++) {
                 System.out.println("hrefss:"+hrefs.get(i));
-                spannableString.setSpan(new HrefClickSpan(hrefs.get(i), NewsDetailActivity.context), open.get(i), close.pop(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new HrefClickSpan(hrefs.get(i), NewsDetailActivity.context), open.get(i), close.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -6,12 +6,15 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 
 public class ItalicAttr extends AbstractAttr {
     List<Integer> open = new ArrayList<Integer>() ;
-    Stack<Integer> close = new Stack<Integer>();
+    Map<Integer,Integer> close = new HashMap<Integer,Integer>();//第i个开标签 -> 它的结束标签
+    Stack<Integer> unclosed = new Stack<Integer>();//还没有结束的开标签的序号
     @Override
     public int getStart(String s) {
         return s.contains(getOpenTag())?s.indexOf(getOpenTag()):INFI;
@@ -34,6 +37,7 @@ public class ItalicAttr extends AbstractAttr {
 
     @Override
     public void addOpenIndex(String s) {
+        unclosed.push(open.size());
         open.add(s.indexOf(getOpenTag()));
     }
 
@@ -45,7 +49,9 @@ public class ItalicAttr extends AbstractAttr {
 
     @Override
     public void addCloseIndex(String s) {
-        close.push(s.indexOf(getCloseTag()));
+        if (!unclosed.isEmpty()) {
+            close.put(unclosed.pop(), s.indexOf(getCloseTag()));
+        }
     }
 
     @Override
@@ -58,7 +64,7 @@ public class ItalicAttr extends AbstractAttr {
     public void setSpan(SpannableString spannableString) {
         try {
             for (int i = 0; i < open.size(); i++) {
-                spannableString.setSpan(new StyleSpan(Typeface.ITALIC), open.get(i), close.pop(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new StyleSpan(Typeface.ITALIC), open.get(i), close.get(i), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }catch (Exception e){
             e.printStackTrace();

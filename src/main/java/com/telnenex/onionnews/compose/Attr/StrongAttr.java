@@ -8,7 +8,9 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -16,7 +18,8 @@ import java.util.Stack;
  */
 public class StrongAttr extends AbstractAttr {
     List<Integer> open = new ArrayList<Integer>() ;
-    Stack<Integer> close = new Stack<Integer>();
+    Map<Integer,Integer> close = new HashMap<Integer,Integer>();//第i个开标签 -> 它的结束标签
+    Stack<Integer> unclosed = new Stack<Integer>();//还没有结束的开标签的序号
     /**
      * 获得开始标签的起始位置
      * @param s 包含该标签的字符串
@@ -57,6 +60,7 @@ public class StrongAttr extends AbstractAttr {
      */
     @Override
     public void addOpenIndex(String string) {
+        unclosed.push(open.size());
         open.add(string.indexOf(getOpenTag()));
     }
     /**
@@ -75,7 +79,9 @@ public class StrongAttr extends AbstractAttr {
      */
     @Override
     public void addCloseIndex(String string) {
-        close.push(string.indexOf(getCloseTag()));
+        if (!unclosed.isEmpty()) {
+            close.put(unclosed.pop(), string.indexOf(getCloseTag()));
+        }
     }
     /**
      * 移除结束标签
@@ -93,7 +99,7 @@ public class StrongAttr extends AbstractAttr {
         try {
             for (int i = 0; i < open.size(); i++) {
                 int openIndex = open.get(i);
-                int closeIndex = close.pop();
+                int closeIndex = close.get(i);
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), openIndex, closeIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#000000"));
                 spannableString.setSpan(colorSpan, open.get(i), closeIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
