@@ -1,5 +1,6 @@
 package com.telnenex.onionnews.compose.span;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -38,7 +39,11 @@ public class HrefClickSpan extends ClickableSpan {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(choser);
         }else {
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no app can take it: the tap does nothing
+            }
         }
     }
 

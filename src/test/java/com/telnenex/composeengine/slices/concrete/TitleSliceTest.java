@@ -18,6 +18,8 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.telnenex.composeengine.engine.elements.concrete.TitleElement;
+import com.telnenex.composeengine.engine.elements.span.clickablespan.EmailClickableSpan;
+import com.telnenex.composeengine.engine.elements.span.clickablespan.SmsClickableSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,16 @@ public class TitleSliceTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/news/1", opened.getDataString());
+    }
+
+    @Test
+    public void tappingALinkNoAppTakesDoesNothing() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        TextView view = paint("<title href=\"http://127.0.0.1/news/1\">Onion</title>");
+        ((Spanned) view.getText()).getSpans(0, 5, ClickableSpan.class)[0].onClick(view);
+        new EmailClickableSpan(activity, "xiaocong@example.com", "Onion").onClick(view);
+        new SmsClickableSpan(activity, "13800000001", "Onion").onClick(view);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

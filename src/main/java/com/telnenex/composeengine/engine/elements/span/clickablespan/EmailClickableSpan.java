@@ -1,8 +1,10 @@
 package com.telnenex.composeengine.engine.elements.span.clickablespan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -48,6 +50,12 @@ public class EmailClickableSpan extends ClickableSpan {
     }
 
     @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setColor(linkColor);
+        ds.setUnderlineText(isUnderLine);
+    }
+
+    @Override
     public void onClick(View widget) {
         Intent i = new Intent(Intent.ACTION_SEND);
         // EXTRA_EMAIL expects an array of recipients
@@ -58,7 +66,11 @@ public class EmailClickableSpan extends ClickableSpan {
         if (i.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(chooser);
         }else {
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // no app can take it: the tap does nothing
+            }
         }
     }
 }

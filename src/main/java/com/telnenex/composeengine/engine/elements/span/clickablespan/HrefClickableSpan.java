@@ -1,5 +1,6 @@
 package com.telnenex.composeengine.engine.elements.span.clickablespan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,7 +59,11 @@ public class HrefClickableSpan extends ClickableSpan {
         if (i.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(chooser);
         }else {
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // no app can take it: the tap does nothing
+            }
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.telnenex.composeengine.engine.elements.span.clickablespan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
@@ -43,10 +45,20 @@ public class SmsClickableSpan extends ClickableSpan {
     }
 
     @Override
+    public void updateDrawState(TextPaint ds) {
+        ds.setColor(linkColor);
+        ds.setUnderlineText(isUnderLine);
+    }
+
+    @Override
     public void onClick(View widget) {
         Uri uri = Uri.parse("smsto:" + tel);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", sms_body);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app can take it: the tap does nothing
+        }
     }
 }
