@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,17 @@ public class TitleSliceTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/news/1", opened.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void absoluteTextSizeFollowsTheUsersFontScale() throws Exception {
+        RuntimeEnvironment.setFontScale(1.1f);
+        TextView view = paint("<title absoluteTextSize=\"20sp\">Onion</title>");
+        // as big as 20 sp in a plain TextView, to the pixel
+        TextView plain = new TextView(activity);
+        plain.setTextSize(20);
+        assertEquals(plain.getTextSize(), drawState(view, 0, 5).getTextSize(), 1f);
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.telnenex.composeengine.engine.elements.attributes.concrete;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.telnenex.composeengine.engine.core.PatternUtils;
 import com.telnenex.composeengine.engine.elements.attributes.Attribute;
+import com.telnenex.composeengine.slices.Manager;
 
 /**
  * 绝对值时候的setTextSize调用
@@ -28,8 +30,9 @@ public class AbsoluteTextSizeAttr extends Attribute{
     {
         // A null attrValue, left when the regex did not match, makes this unboxing throw.
         int spNum = new Integer(attrValue);
-        // The span covers the whole text, its size in dip.
-        spannable.setSpan(new AbsoluteSizeSpan(spNum, true),0,spannable.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spNum, Manager.getContext().getResources().getDisplayMetrics());
+        // The span covers the whole text, its size in sp turned to pixels.
+        spannable.setSpan(new AbsoluteSizeSpan(px),0,spannable.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
