@@ -63,7 +63,7 @@ public class TitleSliceTest {
         assertEquals(Color.RED, tail.getColor() | 0xFF000000);
         assertEquals(128, tail.getAlpha());
         assertEquals(Typeface.BOLD_ITALIC, tail.getTypeface().getStyle());
-        // 16 dip at density 2
+        // 16 sp at density 2 and font scale 1
         assertEquals(32f, tail.getTextSize(), 0f);
         assertEquals(48f, drawState(view, 0, 1).getTextSize(), 0f);
 
