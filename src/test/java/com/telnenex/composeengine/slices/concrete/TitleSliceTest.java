@@ -18,11 +18,14 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.telnenex.composeengine.engine.elements.concrete.TitleElement;
+import com.telnenex.composeengine.engine.elements.span.clickablespan.EmailClickableSpan;
+import com.telnenex.composeengine.engine.elements.span.clickablespan.SmsClickableSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +63,7 @@ public class TitleSliceTest {
         assertEquals(Color.RED, tail.getColor() | 0xFF000000);
         assertEquals(128, tail.getAlpha());
         assertEquals(Typeface.BOLD_ITALIC, tail.getTypeface().getStyle());
-        // 16 dip at density 2
+        // 16 sp at density 2 and font scale 1
         assertEquals(32f, tail.getTextSize(), 0f);
         assertEquals(48f, drawState(view, 0, 1).getTextSize(), 0f);
 
@@ -69,6 +72,27 @@ public class TitleSliceTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/news/1", opened.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void absoluteTextSizeFollowsTheUsersFontScale() throws Exception {
+        RuntimeEnvironment.setFontScale(1.1f);
+        TextView view = paint("<title absoluteTextSize=\"20sp\">Onion</title>");
+        // as big as 20 sp in a plain TextView, to the pixel
+        TextView plain = new TextView(activity);
+        plain.setTextSize(20);
+        assertEquals(plain.getTextSize(), drawState(view, 0, 5).getTextSize(), 1f);
+    }
+
+    @Test
+    public void tappingALinkNoAppTakesDoesNothing() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        TextView view = paint("<title href=\"http://127.0.0.1/news/1\">Onion</title>");
+        ((Spanned) view.getText()).getSpans(0, 5, ClickableSpan.class)[0].onClick(view);
+        new EmailClickableSpan(activity, "xiaocong@example.com", "Onion").onClick(view);
+        new SmsClickableSpan(activity, "13800000001", "Onion").onClick(view);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
