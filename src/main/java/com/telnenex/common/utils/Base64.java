@@ -33,10 +33,7 @@ public class Base64 {
 
     public static String decodeStr(String str){
         byte[] bytes = decode(str.toCharArray());
-        String sstr = "";
-        for(int b:bytes){
-            sstr +=(char)b;
-        }
+        String sstr = new String(bytes);
         return sstr;
     }
 

@@ -14,6 +14,12 @@ public class UtilsTest {
     }
 
     @Test
+    public void base64DecodesWhatItEncodes() {
+        String text = "洋葱 news";
+        assertEquals(text, Base64.decodeStr(Base64.encodeStr(text)));
+    }
+
+    @Test
     public void datesParseFormatAndReadRelative() {
         long t = DateUtils.formatStr("2015-02-14 12:29:30", "yyyy-MM-dd HH:mm:ss");
         assertEquals("2015-02-14 12:29", DateUtils.getDate(String.valueOf(t)));
