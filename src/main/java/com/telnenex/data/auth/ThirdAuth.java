@@ -3,6 +3,7 @@ package com.telnenex.data.auth;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.telnenex.common.TABLE;
 import com.telnenex.common.utils.MD5;
@@ -16,8 +17,8 @@ import org.json.JSONObject;
 public class ThirdAuth {
     public static void Login(final AbstractAccount account, final Context context, final AuthFinish finish){
         AsyncHttpClient client = AsyncClient.getInstance(context).getClient();
-        String AuthUrl = getThirdAuthUrl(account.getNickName(),account.getHeadImg(),account.getOpenId());
-        client.get(AuthUrl, new TextHttpResponseHandler() {
+        RequestParams AuthParams = getThirdAuthParams(account.getNickName(),account.getHeadImg(),account.getOpenId());
+        client.get(TABLE.THIRD_PERSON_LOGIN_URL, AuthParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 finish.onFailed("statusCode="+statusCode);
@@ -41,11 +42,14 @@ public class ThirdAuth {
             }
         });
     }
-    private static String getThirdAuthUrl(String name,String headImg,String openId){
+    private static RequestParams getThirdAuthParams(String name,String headImg,String openId){
         String onionEncMethod = ThirdAuth.onionEnc(openId);
-        String url = TABLE.THIRD_PERSON_LOGIN_URL+"?name="+name
-                +"&headImg="+headImg+"&openId="+openId+"&hashed="+onionEncMethod;
-        return  url;
+        RequestParams params = new RequestParams();
+        params.put("name", name);
+        params.put("headImg", headImg);
+        params.put("openId", openId);
+        params.put("hashed", onionEncMethod);
+        return  params;
     }
     private static String onionEnc(String openId){
         String res = openId.substring(openId.length()/2,openId.length())+"hash"+ openId.substring(0,openId.length()/2);

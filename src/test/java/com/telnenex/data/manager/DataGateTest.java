@@ -7,8 +7,12 @@ import android.app.Application;
 import com.telnenex.common.utils.ByteUtils;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.account.OnionAccount;
+import com.telnenex.data.account.QQAccount;
 import com.telnenex.data.auth.AsyncClient;
+import com.telnenex.data.auth.AuthFinish;
+import com.telnenex.data.auth.ThirdAuth;
 import com.telnenex.data.dataSource.cache.DiskCache;
+import com.telnenex.model.entity.OnionUser;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.stubserver.NewsServer;
 
@@ -58,6 +62,26 @@ public class DataGateTest {
         } finally {
             NewsServer.restart();
         }
+    }
+
+    @Test
+    public void qqLoginStoresTheNicknameAsGiven() {
+        QQAccount qq = QQAccount.getInstance(app);
+        qq.nickname = "小 葱 & Co+1";
+        qq.headImg = "http://qq.example/qzapp/A1B2C3D4/100";
+        qq.openId = "A1B2C3D4";
+        Object[] result = call(cb -> ThirdAuth.Login(qq, app, new AuthFinish() {
+            @Override
+            public void onSuccess(Object r) { cb.OnSuccess(r); }
+
+            @Override
+            public void onFailed(Object e) { cb.OnFailed(e); }
+        }));
+        assertEquals("ok", result[0]);
+        OnionUser user = new OnionUser("nickname", "", "", "null");
+        assertEquals("ok", call(cb -> UserDataGate.getUserInfo(app, user, cb))[0]);
+        assertEquals(qq.nickname, user.nickname);
+        assertEquals(qq.headImg, user.photolink);
     }
 
     /** Runs a DataGate call and waits for its callback: {"ok" or "failed", value}. */
