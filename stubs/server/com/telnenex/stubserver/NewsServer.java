@@ -51,6 +51,7 @@ public class NewsServer {
     private static HttpServer http;
     private static int port;
     private static volatile boolean failing;
+    private static volatile boolean garbling;
 
     private static JSONObject db;
     private static final Map<String, Integer> sessions = new HashMap<>();
@@ -104,7 +105,12 @@ public class NewsServer {
         failing = on;
     }
 
-    /** Data back to the file, sessions, uploads, logs and feedback cleared, not failing, running. */
+    /** While on, the random-string check answers 200 with a body that is not JSON. */
+    public static void setGarbling(boolean on) {
+        garbling = on;
+    }
+
+    /** Data back to the file, sessions, uploads, logs and feedback cleared, not failing or garbling, running. */
     public static synchronized void reset() throws IOException {
         load();
         sessions.clear();
@@ -114,6 +120,7 @@ public class NewsServer {
         logs.clear();
         feedback.clear();
         failing = false;
+        garbling = false;
         start(port);
     }
 
@@ -269,6 +276,7 @@ public class NewsServer {
 
     private static Object randomStr(Request r) throws JSONException {
         if (r.user() == null) return msg(false, "请先登录");
+        if (garbling) return "<html>busy</html>";
         String s = Long.toString(random.nextLong() & Long.MAX_VALUE, 36) + Long.toString(System.nanoTime() & 0xffff, 36);
         randoms.computeIfAbsent(r.session, k -> new HashSet<>()).add(s);
         return msg(true, s);

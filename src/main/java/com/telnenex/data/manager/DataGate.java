@@ -332,7 +332,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
 
 
@@ -411,7 +411,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
 
 
@@ -490,7 +490,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
 
 
@@ -603,7 +603,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
                 String randomStringUrl = unCollectArticleUrl;
                 randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
@@ -665,7 +665,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
                 String randomStringUrl = url2;
                 randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
@@ -832,6 +832,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:" + responseString);
+                    return;
                 }
                 //开始第二次提交数据
                 RequestParams requestParams = new RequestParams();

@@ -22,7 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,26 @@ public class DataGateTest {
         } finally {
             NewsServer.restart();
         }
+    }
+
+    @Test
+    public void randomStringReplyThatIsNotJsonFailsOnceAndGoesNoFurther() throws Exception {
+        TestServer.login(app, "13800000001", "onion111");
+        NewsServer.setGarbling(true);
+        List<Object> calls = new ArrayList<>();
+        gate.comment("5", "hi", new CallBack() {
+            @Override
+            public void OnSuccess(Object data) { calls.add(data); }
+
+            @Override
+            public void OnFailed(Object error) { calls.add(error); }
+        });
+        TestServer.waitFor(() -> !calls.isEmpty());
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("JSONERROR:<html>busy</html>"), calls);
     }
 
     @Test
