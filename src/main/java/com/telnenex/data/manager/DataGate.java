@@ -619,8 +619,17 @@ public class DataGate {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                        //如果成功，直接返回
-                        callBack.OnSuccess("删除成功!");
+                        try {
+                            JSONObject object = new JSONObject(responseString);
+                            if(object.getBoolean("success")) {
+                                callBack.OnSuccess("删除成功!");
+                            }else {
+                                callBack.OnFailed(object.getString("msg"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            callBack.OnFailed("JSONERROR:"+responseString);
+                        }
                     }
                 });
             }

@@ -89,6 +89,14 @@ public class DataGateTest {
     }
 
     @Test
+    public void unCollectingAnArticleNotCollectedFails() {
+        TestServer.login(app, "13800000001", "onion111");
+        Object[] result = call(cb -> gate.unCollectArticle("5", cb));
+        assertEquals("failed", result[0]);
+        assertEquals("未收藏该文章", result[1]);
+    }
+
+    @Test
     public void qqLoginStoresTheNicknameAsGiven() {
         QQAccount qq = QQAccount.getInstance(app);
         qq.nickname = "小 葱 & Co+1";
