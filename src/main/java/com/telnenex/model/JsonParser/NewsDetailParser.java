@@ -33,8 +33,8 @@ public class NewsDetailParser {
 				DateUtils.getDate(object.getString(JSON_TIME)),//time
 				object.getString(JSON_TITLE),//title
 				object.isNull(JSON_PRAISENUM) ? 0 : object.getInt(JSON_PRAISENUM),//praiseNum
-				object.isNull(JSON_ISPRAISE) ? false : true,//isPraised
-				object.isNull(JSON_ISCOLLECT) ? false : true,//isCollected
+				object.optBoolean(JSON_ISPRAISE),//isPraised
+				object.optBoolean(JSON_ISCOLLECT),//isCollected
 				getSourceUrl(object)//sourceUrl
 				);
 	}

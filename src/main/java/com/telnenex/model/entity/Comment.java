@@ -118,7 +118,7 @@ public class Comment {
 				object.getString(COMMENT_NAME),
 				object.getInt(COMMENT_PRAISE_NUM),
 				object.isNull(COMMENT_RECOMMENT) ? ReComment.parserJsonArray(object.getJSONArray(COMMENT_RECOMMENT2)) :  ReComment.parserJsonArray(object.getJSONArray(COMMENT_RECOMMENT)),
-				object.isNull(COMMENT_ISPRAISER) ? false : true
+				object.optBoolean(COMMENT_ISPRAISER)
 				);
 	}
 	 

@@ -125,7 +125,7 @@ public class ReComment {
 				parserImgUrl(object.getString(RECOMMENT_HEADIMG)),
 				object.getString(RECOMMENT_NAME),
 				object.getInt(RECOMMENT_PRAISE_NUM),
-				object.isNull(RECOMMENT_ISPRAISED) ? false : true
+				object.optBoolean(RECOMMENT_ISPRAISED)
 				);
 	}
 	

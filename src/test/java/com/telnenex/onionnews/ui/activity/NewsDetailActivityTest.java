@@ -27,6 +27,8 @@ import com.telnenex.data.auth.AsyncClient;
 import com.telnenex.data.dataSource.cache.DiskCache;
 import com.telnenex.data.manager.CallBack;
 import com.telnenex.data.manager.DataGate;
+import com.telnenex.model.JsonParser.NewsDetailParser;
+import com.telnenex.model.entity.Comment;
 import com.telnenex.model.entity.NewsDetail;
 import com.telnenex.onionnews.Database.SugarInit;
 import com.telnenex.onionnews.Database.SugarQuery;
@@ -37,6 +39,7 @@ import com.telnenex.onionnews.R;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.stubserver.NewsServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -250,6 +253,21 @@ public class NewsDetailActivityTest {
         assertTrue(liked(repliesOf(commentWith(again, "这个套餐我要了")).getChildAt(0).findViewById(R.id.news_detail_comment_img_zan)));
         assertTrue(liked(again.findViewById(R.id.ac_n_d_img_like)));
         assertEquals("1", text(again.getWindow().getDecorView(), R.id.ac_n_d_tv_praiseNum));
+    }
+
+    @Test
+    public void praisedAndCollectedFlagsSentAsFalseReadAsFalse() throws Exception {
+        // org.json takes single quotes too
+        String rest = "'createDate':'2016-03-07 06:30:00','headImg':'h.png','name':'n','praiseNum':0,'isPraised':false";
+        NewsDetail detail = NewsDetailParser.parser(new JSONObject(
+                "{'author':'a','content':'c','coverImg':'c.png','id':'7','title':'t','isCollected':false," + rest + "}"));
+        Comment comment = Comment.parser(new JSONObject(
+                "{'id':'1','commentNum':1,'content':'c'," + rest + ",'recomment':[{'id':'2','commentNum':0,'content':'r'," + rest + "}]}"));
+        assertFalse(detail.isPraised);
+        assertFalse(detail.isCollected);
+        assertFalse(comment.isPraised);
+        assertEquals(1, comment.recomment.size());
+        assertFalse(comment.recomment.get(0).isPraised);
     }
 
     @Test
