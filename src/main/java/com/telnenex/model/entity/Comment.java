@@ -6,6 +6,7 @@ import com.telnenex.common.utils.UnicodeUtils;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -117,7 +118,7 @@ public class Comment {
 				parserImgUrl(object.getString(COMMENT_HEADIMG)),
 				object.getString(COMMENT_NAME),
 				object.getInt(COMMENT_PRAISE_NUM),
-				object.isNull(COMMENT_RECOMMENT) ? ReComment.parserJsonArray(object.getJSONArray(COMMENT_RECOMMENT2)) :  ReComment.parserJsonArray(object.getJSONArray(COMMENT_RECOMMENT)),
+				object.isNull(COMMENT_RECOMMENT) ? ReComment.parserJsonArray(object.isNull(COMMENT_RECOMMENT2) ? new JSONArray() : object.getJSONArray(COMMENT_RECOMMENT2)) :  ReComment.parserJsonArray(object.getJSONArray(COMMENT_RECOMMENT)),
 				object.optBoolean(COMMENT_ISPRAISER)
 				);
 	}

@@ -6,7 +6,7 @@ public class DataBaseModel {
 	//数据类型**********
 	public static final String BIGINT_TYPE = " bigint";
 	public static final String INTEGER_TYPE = " int";
-	public static final String VARCHAR_TYPE = " varcher(255)";
+	public static final String VARCHAR_TYPE = " varchar(255)";
 	public static final String BLOB_TYPE = " blob";
 	public static final String COMMA_SEP = ",";//逗号
 

@@ -21,16 +21,19 @@ public class OnionUser {
 	/*****从数据库获取OnionUser**************************/
 	public static OnionUser getOnionUser(SQLiteDatabase db) {
 		Cursor cs = db.query(DataBaseModel.ONIONUSER.TABLE_NAME, OnionUser.COLUMNS, null, null, null, null, null);
+		OnionUser user = null;
 		if(cs!=null && cs.moveToNext())
 		{
-			return new OnionUser(
+			user = new OnionUser(
 					cs.getString(cs.getColumnIndex(DataBaseModel.ONIONUSER.CN_NICKNAME)),
 					cs.getString(cs.getColumnIndex(DataBaseModel.ONIONUSER.CN_PASSWORD)),
 					cs.getString(cs.getColumnIndex(DataBaseModel.ONIONUSER.CN_PHONE)),
 					cs.getString(cs.getColumnIndex(DataBaseModel.ONIONUSER.CN_PHOTOLINK))
 					);
 		}
-		return null;
+		if(cs!=null)
+			cs.close();
+		return user;
 		
 	}
 	public static final String[] COLUMNS = new String[]{
