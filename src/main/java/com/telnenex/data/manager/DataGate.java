@@ -332,7 +332,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
 
 
@@ -411,7 +411,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
 
 
@@ -490,7 +490,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
 
 
@@ -603,7 +603,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
                 String randomStringUrl = unCollectArticleUrl;
                 randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
@@ -619,8 +619,17 @@ public class DataGate {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                        //如果成功，直接返回
-                        callBack.OnSuccess("删除成功!");
+                        try {
+                            JSONObject object = new JSONObject(responseString);
+                            if(object.getBoolean("success")) {
+                                callBack.OnSuccess("删除成功!");
+                            }else {
+                                callBack.OnFailed(object.getString("msg"));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            callBack.OnFailed("JSONERROR:"+responseString);
+                        }
                     }
                 });
             }
@@ -665,7 +674,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:"+responseString);
-
+                    return;
                 }
                 String randomStringUrl = url2;
                 randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
@@ -832,6 +841,7 @@ public class DataGate {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callBack.OnFailed("JSONERROR:" + responseString);
+                    return;
                 }
                 //开始第二次提交数据
                 RequestParams requestParams = new RequestParams();

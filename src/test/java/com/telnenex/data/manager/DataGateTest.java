@@ -7,8 +7,12 @@ import android.app.Application;
 import com.telnenex.common.utils.ByteUtils;
 import com.telnenex.data.account.AccountManager;
 import com.telnenex.data.account.OnionAccount;
+import com.telnenex.data.account.QQAccount;
 import com.telnenex.data.auth.AsyncClient;
+import com.telnenex.data.auth.AuthFinish;
+import com.telnenex.data.auth.ThirdAuth;
 import com.telnenex.data.dataSource.cache.DiskCache;
+import com.telnenex.model.entity.OnionUser;
 import com.telnenex.onionnews.TestServer;
 import com.telnenex.stubserver.NewsServer;
 
@@ -18,7 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,54 @@ public class DataGateTest {
         } finally {
             NewsServer.restart();
         }
+    }
+
+    @Test
+    public void randomStringReplyThatIsNotJsonFailsOnceAndGoesNoFurther() throws Exception {
+        TestServer.login(app, "13800000001", "onion111");
+        NewsServer.setGarbling(true);
+        List<Object> calls = new ArrayList<>();
+        gate.comment("5", "hi", new CallBack() {
+            @Override
+            public void OnSuccess(Object data) { calls.add(data); }
+
+            @Override
+            public void OnFailed(Object error) { calls.add(error); }
+        });
+        TestServer.waitFor(() -> !calls.isEmpty());
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Arrays.asList("JSONERROR:<html>busy</html>"), calls);
+    }
+
+    @Test
+    public void unCollectingAnArticleNotCollectedFails() {
+        TestServer.login(app, "13800000001", "onion111");
+        Object[] result = call(cb -> gate.unCollectArticle("5", cb));
+        assertEquals("failed", result[0]);
+        assertEquals("未收藏该文章", result[1]);
+    }
+
+    @Test
+    public void qqLoginStoresTheNicknameAsGiven() {
+        QQAccount qq = QQAccount.getInstance(app);
+        qq.nickname = "小 葱 & Co+1";
+        qq.headImg = "http://qq.example/qzapp/A1B2C3D4/100";
+        qq.openId = "A1B2C3D4";
+        Object[] result = call(cb -> ThirdAuth.Login(qq, app, new AuthFinish() {
+            @Override
+            public void onSuccess(Object r) { cb.OnSuccess(r); }
+
+            @Override
+            public void onFailed(Object e) { cb.OnFailed(e); }
+        }));
+        assertEquals("ok", result[0]);
+        OnionUser user = new OnionUser("nickname", "", "", "null");
+        assertEquals("ok", call(cb -> UserDataGate.getUserInfo(app, user, cb))[0]);
+        assertEquals(qq.nickname, user.nickname);
+        assertEquals(qq.headImg, user.photolink);
     }
 
     /** Runs a DataGate call and waits for its callback: {"ok" or "failed", value}. */
