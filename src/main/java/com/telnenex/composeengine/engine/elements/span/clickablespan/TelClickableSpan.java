@@ -1,5 +1,6 @@
 package com.telnenex.composeengine.engine.elements.span.clickablespan;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -55,6 +56,10 @@ public class TelClickableSpan extends ClickableSpan {
         Uri uri = Uri.parse("tel:" + tel);
         Intent intent = new Intent(Intent.ACTION_DIAL,uri
         );
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app can take it: the tap does nothing
+        }
     }
 }
