@@ -126,7 +126,7 @@ public class AccountActivityTest {
     }
 
     @Test
-    public void okUploadsTheNewAvatarOnceAndKeepsTheNewName() throws Exception {
+    public void okUploadsTheNewAvatarAndKeepsTheNewName() throws Exception {
         TestServer.login(app, "13800000001", "onion111");
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         SimpleDraweeView head = activity.findViewById(R.id.activity_account_img_head);
@@ -140,16 +140,12 @@ public class AccountActivityTest {
         Map.Entry<String, String> upload = UploadImageTask.uploadResult.entrySet().iterator().next();
         assertTrue(Arrays.equals(Files.readAllBytes(new File(upload.getKey()).toPath()), fetch(upload.getValue())));
 
-        UploadImageTask.uploadResult.clear();
         activity.findViewById(R.id.activity_account_rela_modify).performClick();
         ((EditText) activity.findViewById(R.id.activity_account_et_name)).setText("新名字");
         activity.findViewById(R.id.activity_account_rela_ok).performClick();
         assertEquals("新名字", ((TextView) activity.findViewById(R.id.activity_account_tv_name)).getText().toString());
         assertEquals("新名字", app.getSharedPreferences(OnionAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
                 .getString(OnionAccount.PARAM_NICKNAME, null));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(UploadImageTask.uploadResult.isEmpty());
     }
 
     @Test

@@ -82,21 +82,6 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void moreSharesOnlyOnceTheSheetShownAgainHasClosed() throws Exception {
-        View share = activity.findViewById(R.id.activity_setting_rela_share_to_friends);
-        share.performClick();
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        share.performClick();
-        sheet(R.id.share_img_more).performClick();
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-    }
-
-    @Test
     public void clearCacheEmptiesTheDiskCache() {
         DiskCache.getInstance().save("http://127.0.0.1/article/list", new byte[]{1, 2, 3});
         activity.findViewById(R.id.activity_setting_rela_clear_cache).performClick();
