@@ -81,17 +81,17 @@ public class TextContent extends AbstractContent {
         int e2 = attrs[1].getEnd(text);
         int e3 = attrs[2].getEnd(text);
 
-        int index = getSmall(s1,s2,s3);
-        int small = getSmall(e1,e2,e3);
+        int firstOpen = getSmall(s1,s2,s3);
+        int firstClose = getSmall(e1,e2,e3);
         // The earliest open tag comes before any close tag, so it is the one removed.
-        if(small >= index)
+        if(firstClose >= firstOpen)
         {
             find = true;
-            // index is matched against s1 and then s2. Anything else falls to attrs[2].
-            if(index == s1) {
+            // firstOpen is matched against s1 and then s2. Anything else falls to attrs[2].
+            if(firstOpen == s1) {
                 attrs[0].addOpenIndex(text);
                 text = attrs[0].removeOpenTag(text);
-            }else if(index == s2){
+            }else if(firstOpen == s2){
                 attrs[1].addOpenIndex(text);
                 text = attrs[1].removeOpenTag(text);
             }else{
@@ -132,16 +132,16 @@ public class TextContent extends AbstractContent {
         int e2 = attrs[1].getEnd(text);
         int e3 = attrs[2].getEnd(text);
 
-        int index = getSmall(s1,s2,s3);
-        int small = getSmall(e1,e2,e3);
+        int firstOpen = getSmall(s1,s2,s3);
+        int firstClose = getSmall(e1,e2,e3);
         // A close tag comes before every open tag, so that close tag is the one removed.
-        if(small <= index)
+        if(firstClose <= firstOpen)
         {
             find = true;
-            if(small == e1) {
+            if(firstClose == e1) {
                 attrs[0].addCloseIndex(text);
                 text = attrs[0].removeCloseTag(text);
-            }else if(small == e2){
+            }else if(firstClose == e2){
                 attrs[1].addCloseIndex(text);
                 text = attrs[1].removeCloseTag(text);
             }else{
