@@ -74,10 +74,10 @@ public class ContentParser {
      */
     private void parser() {
 
-        int text = content.indexOf(TEXT_OPEN_TAG);
-        int img = content.indexOf(IMG_OPEN_TAG);
-        int gif = content.indexOf(GIF_OPEN_TAG);
-        int small = getSmall(text, img, gif);
+        int text_open = content.indexOf(TEXT_OPEN_TAG);
+        int img_open = content.indexOf(IMG_OPEN_TAG);
+        int gif_open = content.indexOf(GIF_OPEN_TAG);
+        int small = getSmall(text_open, img_open, gif_open);
         switch (small)
         {
             case TEXT_SMALL:
@@ -85,9 +85,9 @@ public class ContentParser {
                 // "<text>ab</text><img href="u">d</img>" gives text "ab", then an image with href
                 // "u" and description "d".
                 int text_close = content.indexOf(TEXT_CLOSE_TAG);
-                String textContent = content.substring(text+TEXT_OPEN_TAG.length(),text_close);
-                TextContent textContent1 = new TextContent(textContent);
-                parserResult.add(textContent1);
+                String textBody = content.substring(text_open+TEXT_OPEN_TAG.length(),text_close);
+                TextContent textContent = new TextContent(textBody);
+                parserResult.add(textContent);
                 //获取接下来将要解析的字符串
                 content = content.substring(TEXT_CLOSE_TAG.length()+text_close);
                 //递归解析后面的未解析字符串
@@ -95,25 +95,25 @@ public class ContentParser {
                 break;
             case IMG_SMALL:
                 // The first "\">" in the remaining content is taken as the end of this tag's href.
-                int img_close1 = content.indexOf("\">");
-                int img_close2 = content.indexOf(IMG_CLOSE_TAG);
+                int img_href_end = content.indexOf("\">");
+                int img_close = content.indexOf(IMG_CLOSE_TAG);
                 // The +2 skips the two characters of "\">" to reach the description.
-                ImgContent imgContent = new ImgContent(content.substring(img+IMG_OPEN_TAG.length(),img_close1),
-                        content.substring(img_close1+2,img_close2));
+                ImgContent imgContent = new ImgContent(content.substring(img_open+IMG_OPEN_TAG.length(),img_href_end),
+                        content.substring(img_href_end+2,img_close));
                 parserResult.add(imgContent);
                 //获取接下来将要解析的字符串
-                content = content.substring(img_close2 + IMG_CLOSE_TAG.length());
+                content = content.substring(img_close + IMG_CLOSE_TAG.length());
                 //递归解析后面的未解析字符串
                 parser();
                 break;
             case GIF_SMALL:
-                int gif_close1 = content.indexOf("\">");
-                int gif_close2 = content.indexOf(GIF_CLOSE_TAG);
-                GifContent gifContent = new GifContent(content.substring(gif+GIF_OPEN_TAG.length(),gif_close1),
-                        content.substring(gif_close1+2,gif_close2));
+                int gif_href_end = content.indexOf("\">");
+                int gif_close = content.indexOf(GIF_CLOSE_TAG);
+                GifContent gifContent = new GifContent(content.substring(gif_open+GIF_OPEN_TAG.length(),gif_href_end),
+                        content.substring(gif_href_end+2,gif_close));
                 parserResult.add(gifContent);
                 //获取接下来将要解析的字符串
-                content = content.substring(gif_close2 + GIF_CLOSE_TAG.length());
+                content = content.substring(gif_close + GIF_CLOSE_TAG.length());
                 //递归解析后面的未解析字符串
                 parser();
                 break;
