@@ -50,7 +50,6 @@ public class AbsoluteTextSizeAttr extends Attribute{
         String regx = ATTRNAME+"=\"([0-9]{1,2})[sS][pP]\"";
         // Matches only one or two digits followed by sp in any case, so "16sp" gives "16" and
         // "120sp" gives null.
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }

@@ -42,7 +42,6 @@ public class AlphaAttr extends Attribute {
          */
         String regx = ATTRNAME+"=\"([0-9]|[1-9][0-9]|1[0-9]{2}|2[0-4][0-9]|25[0-5])\"";
         // Accepts only 0 to 255 without leading zeros, so "007" or "256" gives null.
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }

@@ -46,7 +46,6 @@ public class GravityAttr extends Attribute {
     @Override
     public String parseValue() {
         String regx = ATTRNAME+"=\"(left|right|center)\"";
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }

@@ -46,7 +46,6 @@ public class HrefAttr extends Attribute {
         // Takes everything up to the next double quote, possibly empty, so a quote cannot appear
         // in the link.
         String regx = ATTRNAME+"=\"([^\"]*)\"";
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }

@@ -36,7 +36,6 @@ public class ImgHrefAttr extends Attribute {
     @Override
     public String parseValue() {
         String regx = ATTRNAME+"=\"([^\"]*)\"";
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }

@@ -39,7 +39,6 @@ public class ItalicAttr extends Attribute {
     public String parseValue() {
         // Only the literal values true or false match; anything else leaves attrValue null.
         String regx = ATTRNAME+"=\"(true|false)\"";
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }

@@ -90,7 +90,6 @@ public class RelativeTextSizeAttr extends Attribute{
         // Matches one or more start,end(scale) ranges joined by |, for example
         // 0,3(1.4f)|4,11(1.5f). Each index has one to three digits. The scale is one digit, an
         // optional dot and digit, and a required f.
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }

@@ -44,7 +44,6 @@ public class TextColorAttr extends Attribute {
         String regx = ATTRNAME+"=\"(#[0-9A-Fa-f]{8}|#[0-9A-Fa-f]{6})\"";
         // Only #RRGGBB or #AARRGGBB in hex is accepted, both forms Color.parseColor reads; any
         // other form gives null.
-        String value = PatternUtils.pattern(regx,source,ATTRNAME);
-        return value;
+        return PatternUtils.pattern(regx,source,ATTRNAME);
     }
 }
