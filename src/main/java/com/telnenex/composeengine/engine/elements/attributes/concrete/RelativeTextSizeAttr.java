@@ -20,7 +20,7 @@ public class RelativeTextSizeAttr extends Attribute{
 
     public static final String ATTRNAME = "relativeTextSize";
 
-    public static final String COM = "|";
+    public static final String SEPARATOR = "|";
 
     public RelativeTextSizeAttr(String source)
     {
@@ -33,10 +33,10 @@ public class RelativeTextSizeAttr extends Attribute{
     public void decorate(SpannableString spannable)
     {
         String[] value = null;
-        if(attrValue.contains(COM)){//转义需要\\
+        if(attrValue.contains(SEPARATOR)){//转义需要\\
             // Without the backslash, a bare | matches the empty string and splits between every
             // character.
-            value = attrValue.split("\\"+COM);
+            value = attrValue.split("\\"+SEPARATOR);
         }else {
             value = new String[1];
             value[0] = attrValue;
@@ -86,7 +86,7 @@ public class RelativeTextSizeAttr extends Attribute{
     public String parseValue()
     {
         //多个区间用|连接
-        String regx = ATTRNAME+"=\"(([0-9]{1,3},[0-9]{1,3}\\([0-9]{1}[\\.]?[0-9]?f\\)"+"\\"+COM+"){0,}[0-9]{1,3},[0-9]{1,3}\\([0-9]{1}[\\.]?[0-9]?f\\))\"";
+        String regx = ATTRNAME+"=\"(([0-9]{1,3},[0-9]{1,3}\\([0-9]{1}[\\.]?[0-9]?f\\)"+"\\"+SEPARATOR+"){0,}[0-9]{1,3},[0-9]{1,3}\\([0-9]{1}[\\.]?[0-9]?f\\))\"";
         // Matches one or more start,end(scale) ranges joined by |, for example
         // 0,3(1.4f)|4,11(1.5f). Each index has one to three digits. The scale is one digit, an
         // optional dot and digit, and a required f.
