@@ -7,6 +7,6 @@ public abstract class AbstractAccount {
     public abstract String getHeadImg() ;
     public abstract String getOpenId() ;
     public abstract boolean isLogined();
-    public abstract void setIsLogined() ;
+    public abstract void setLoggedOut() ;
 
 }

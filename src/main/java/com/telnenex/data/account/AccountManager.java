@@ -67,7 +67,7 @@ public class AccountManager {
 
     public void logout(){
         if(currentAccount != null)
-            currentAccount.setIsLogined();
+            currentAccount.setLoggedOut();
     }
 
     public boolean isLogined() {

@@ -91,7 +91,7 @@ public class OnionAccount extends AbstractAccount {
     }
 
     @Override
-    public void setIsLogined() {
+    public void setLoggedOut() {
         isLogined = false ;
         SharedPreferences sp = context.getSharedPreferences(OnionAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor spe = sp.edit() ;

@@ -81,7 +81,7 @@ public class QQAccount extends AbstractAccount {
 		return isLogined ;
 	}
 	@Override
-	public void setIsLogined() {
+	public void setLoggedOut() {
 		isLogined = false ;
 		SharedPreferences sp = context.getSharedPreferences(QQAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit() ;

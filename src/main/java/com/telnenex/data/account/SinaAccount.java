@@ -86,7 +86,7 @@ public class SinaAccount extends AbstractAccount {
 		return isLogined ;
 	}
 	@Override
-	public void setIsLogined() {
+	public void setLoggedOut() {
 		isLogined = false ;
 		SharedPreferences sp = context.getSharedPreferences(SinaAccount.SHAREPREFERENCE_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = sp.edit() ;
