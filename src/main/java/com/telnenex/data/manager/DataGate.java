@@ -533,9 +533,9 @@ public class DataGate {
 
     }
 
-    public void zan2(String commentId, CallBack callBack){
+    public void zan2(String reCommentId, CallBack callBack){
 
-        String zanCommentUrl = TABLE.ZAN_RECOMMENT_URL+"?reCommentId="+commentId;
+        String zanCommentUrl = TABLE.ZAN_RECOMMENT_URL+"?reCommentId="+reCommentId;
 
         RandomStrHelper(zanCommentUrl, callBack);
 
@@ -721,13 +721,13 @@ public class DataGate {
                 }else {
                     NormalDataNetWork.getInstance().get(url, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                            DiskCache.getInstance().save(url, bytes);
-                            callBack.OnSuccess(bytes);
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            DiskCache.getInstance().save(url, responseBody);
+                            callBack.OnSuccess(responseBody);
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             getNewsesPage(url,false, callBack);
                         }
                     });
