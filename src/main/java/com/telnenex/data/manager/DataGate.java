@@ -637,7 +637,6 @@ public class DataGate {
     }
 
     private void RandomStrHelper(String url, final CallBack callBack){
-        final String url2 = url;
 
         final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
@@ -676,7 +675,7 @@ public class DataGate {
                     callBack.OnFailed("JSONERROR:"+responseString);
                     return;
                 }
-                String randomStringUrl = url2;
+                String randomStringUrl = url;
                 randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
 
                 System.out.println(randomStringUrl);
