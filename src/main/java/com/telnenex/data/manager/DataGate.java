@@ -605,12 +605,12 @@ public class DataGate {
                     callBack.OnFailed("JSONERROR:"+responseString);
                     return;
                 }
-                String randomStringUrl = unCollectArticleUrl;
-                randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
+                String hashedUrl = unCollectArticleUrl;
+                hashedUrl+="&hashed="+Base64.encodeStr(randomString);
 
-                System.out.println(randomStringUrl);
+                System.out.println(hashedUrl);
 
-                CookieDataNetwork.getInstance().comment(context, randomStringUrl, new TextHttpResponseHandler() {
+                CookieDataNetwork.getInstance().comment(context, hashedUrl, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         callBack.OnFailed("SecondStepstatuCode="+statusCode);
@@ -675,12 +675,12 @@ public class DataGate {
                     callBack.OnFailed("JSONERROR:"+responseString);
                     return;
                 }
-                String randomStringUrl = url;
-                randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
+                String hashedUrl = url;
+                hashedUrl+="&hashed="+Base64.encodeStr(randomString);
 
-                System.out.println(randomStringUrl);
+                System.out.println(hashedUrl);
 
-                CookieDataNetwork.getInstance().comment(context, randomStringUrl, new TextHttpResponseHandler() {
+                CookieDataNetwork.getInstance().comment(context, hashedUrl, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         callBack.OnFailed("SecondStepstatuCode="+statusCode);
