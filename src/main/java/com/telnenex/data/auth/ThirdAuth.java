@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class ThirdAuth {
     public static void Login(final AbstractAccount account, final Context context, final AuthFinish finish){
         AsyncHttpClient client = AsyncClient.getInstance(context).getClient();
-        RequestParams AuthParams = getThirdAuthParams(account.getNickName(),account.getHeadImg(),account.getOpenId());
-        client.get(TABLE.THIRD_PERSON_LOGIN_URL, AuthParams, new TextHttpResponseHandler() {
+        RequestParams authParams = getThirdAuthParams(account.getNickName(),account.getHeadImg(),account.getOpenId());
+        client.get(TABLE.THIRD_PERSON_LOGIN_URL, authParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 finish.onFailed("statusCode="+statusCode);
@@ -43,12 +43,12 @@ public class ThirdAuth {
         });
     }
     private static RequestParams getThirdAuthParams(String name,String headImg,String openId){
-        String onionEncMethod = ThirdAuth.onionEnc(openId);
+        String hashed = ThirdAuth.onionEnc(openId);
         RequestParams params = new RequestParams();
         params.put("name", name);
         params.put("headImg", headImg);
         params.put("openId", openId);
-        params.put("hashed", onionEncMethod);
+        params.put("hashed", hashed);
         return  params;
     }
     private static String onionEnc(String openId){
