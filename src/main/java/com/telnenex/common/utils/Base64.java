@@ -33,8 +33,7 @@ public class Base64 {
 
     public static String decodeStr(String str){
         byte[] bytes = decode(str.toCharArray());
-        String sstr = new String(bytes);
-        return sstr;
+        return new String(bytes);
     }
 
 
