@@ -70,7 +70,7 @@ public class FirIm {
 		double size = fsize;
 		int isize = (int) (size/1024/1024*10);
 		
-		size = (double) (isize/10.0);
+		size = isize/10.0;
 		return size+"M";
 	}
 	
