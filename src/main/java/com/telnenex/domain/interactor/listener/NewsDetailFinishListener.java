@@ -10,13 +10,13 @@ public interface NewsDetailFinishListener {
 
 
     /**
-     * Every collection field arrives as a string, including zan, date and exist.
+     * Every collection field arrives as a string, after the server's message.
      */
-    void collectArticleSuccess(String userId,String articleId,String zan,String collectId,String date,String exist,String articleId_oid);
+    void collectArticleSuccess(String message,String userId,String articleId,String title,String part,String coverImg,String tag);
 
     void collectArticleFailed(String errorMessage);
 
-    void unCollectArticleSuccess(String userId,String articleId,String collectId);
+    void unCollectArticleSuccess(String message,String userId,String articleId);
 
     void unCollectArticleFailed(String errorMessage);
 
@@ -32,11 +32,11 @@ public interface NewsDetailFinishListener {
 
     void onGetNewsCommentFailed(String message);
 
-    void onZanArticleSuccess(String articleId);
+    void onZanArticleSuccess(String message);
 
-    void onZanArticleFailed(String articleId);
+    void onZanArticleFailed(String errorMessage);
 
-    void onCommentSuccess(String content,String articleId);
+    void onCommentSuccess(String data,String content);
 
     void onCommentFailed(String errorMessage);
 
@@ -57,7 +57,7 @@ public interface NewsDetailFinishListener {
 
     void onZan2Failed(String errorMessage,ECB resultCallback);
 
-    void onComment3Success(String content,String subCommentId,String articleId,ECB resultCallback);
+    void onComment3Success(String data,String commentId,String content,ECB resultCallback);
 
     void onComment3Failed(String errorMessage);
 }
