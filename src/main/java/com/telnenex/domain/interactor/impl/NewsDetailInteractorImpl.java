@@ -121,8 +121,8 @@ public class NewsDetailInteractorImpl implements NewsDetailInteractor {
     }
 
     @Override
-    public void comment3(final String commentId, String re_commentId, final String commentContent, final ECB ecb) {
-        DataGate.getInstance(callBack.requestContext()).comment3(commentId, re_commentId, commentContent, new CallBack() {
+    public void comment3(final String commentId, String reCommentId, final String commentContent, final ECB ecb) {
+        DataGate.getInstance(callBack.requestContext()).comment3(commentId, reCommentId, commentContent, new CallBack() {
             @Override
             public void OnSuccess(Object data) {
                 listener.onComment3Success((String)data,commentId,commentContent, ecb);

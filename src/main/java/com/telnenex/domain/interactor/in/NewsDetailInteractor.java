@@ -51,30 +51,30 @@ public interface NewsDetailInteractor {
 
     /**
      * 对 评论的回复  回复
-     * @param articleId 文章id
      * @param commentId 评论的id 这是大层
+     * @param reCommentId 被回复的回复的id
      * @param content 回复的内容
      */
-    void comment3(String articleId,String commentId,String content, ECB resultCallback);
+    void comment3(String commentId,String reCommentId,String content, ECB resultCallback);
 
 
     /**
      * 收藏文章
+     * @param id 提交给服务器的文章id
      * @param userId 收藏者的用户id
-     * @param coverUrl 文章的封面url
-     * @param url 文章的链接
-     * @param title 文章的标题
      * @param articleId 文章的id
-     * @param zan 点赞数
-     * @param date 收藏日期
+     * @param title 文章的标题
+     * @param coverImg 文章的封面url
+     * @param part 文章的开头部分
+     * @param tag 文章的标签
      */
-    void collectArticle(String userId,String coverUrl,String url,String title,String articleId,String zan,String date);
+    void collectArticle(String id,String userId,String articleId,String title,String coverImg,String part,String tag);
 
 
     /**
      * 取消收藏
      */
-    void unCollectArticle(String userId,String articleId,String collectId);
+    void unCollectArticle(String id,String userId,String articleId);
 
 
     /**
