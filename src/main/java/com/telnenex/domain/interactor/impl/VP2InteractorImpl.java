@@ -63,9 +63,9 @@ public class VP2InteractorImpl implements VP2Interactor {
      * given taskType handed back unchanged.
      */
     @Override
-    public void getNewsesPage(int mCurrentPage, Context mContext, final int taskType) {
-        String url = TABLE.NEWS_HOTEST_PAGE + mCurrentPage;
-        DataGate.getInstance(mContext).getNewsesPage(url,true,new CallBack() {
+    public void getNewsesPage(int pageNow, Context context, final int taskType) {
+        String url = TABLE.NEWS_HOTEST_PAGE + pageNow;
+        DataGate.getInstance(context).getNewsesPage(url,true,new CallBack() {
             @Override
             public void OnSuccess(Object obj) {
                 byte[] result = (byte[]) obj;

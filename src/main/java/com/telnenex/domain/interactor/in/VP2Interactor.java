@@ -9,5 +9,5 @@ public interface VP2Interactor {
 
     void getNewsesPage(int pageNow,Context context);
 
-    void getNewsesPage(int mCurrentPage, Context mContext, int taskType);
+    void getNewsesPage(int pageNow, Context context, int taskType);
 }
