@@ -102,7 +102,7 @@ public class PullRefreshInteractorImpl implements PullRefreshInteractor{
         });
     }
 
-    public PullRefreshInteractor setBirdge(Bridge bridge){
+    public PullRefreshInteractor setBridge(Bridge bridge){
         this.bridge = bridge;
         return this;
     }

@@ -21,7 +21,7 @@ public class PullRefreshPresenterImpl implements PullRefreshPresenter, Pullrefre
      * This field initializer runs before the constructor body, so the interactor exists before
      * view is assigned.
      */
-    private PullRefreshInteractor interactor = new PullRefreshInteractorImpl(this).setBirdge(this);
+    private PullRefreshInteractor interactor = new PullRefreshInteractorImpl(this).setBridge(this);
     /**
      * Each presenter sends its callbacks to the view it was constructed with.
      */
