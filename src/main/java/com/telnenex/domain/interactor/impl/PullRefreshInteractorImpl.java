@@ -2,6 +2,7 @@ package com.telnenex.domain.interactor.impl;
 
 import android.content.Context;
 
+import com.telnenex.common.TABLE;
 import com.telnenex.common.utils.ByteUtils;
 import com.telnenex.data.manager.CallBack;
 import com.telnenex.data.manager.DataGate;
@@ -25,7 +26,7 @@ public class PullRefreshInteractorImpl implements PullRefreshInteractor{
 
     @Override
     public void initLanuchData() {
-        DataGate.getInstance(bridge.requestContext()).getInitLanuchData(1, true, new CallBack() {
+        DataGate.getInstance(bridge.requestContext()).getInitLanuchData(TABLE.DATA_CLASS_NEW, true, new CallBack() {
             @Override
             public void OnSuccess(Object data) {
                 byte[] result = (byte[])data;

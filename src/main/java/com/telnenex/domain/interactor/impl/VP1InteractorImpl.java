@@ -2,6 +2,7 @@ package com.telnenex.domain.interactor.impl;
 
 import android.content.Context;
 
+import com.telnenex.common.TABLE;
 import com.telnenex.common.utils.ByteUtils;
 import com.telnenex.data.manager.CallBack;
 import com.telnenex.data.manager.DataGate;
@@ -94,7 +95,7 @@ public class VP1InteractorImpl implements VP1Interactor {
 
     @Override
     public void getNewsesPage(int currentPage,Context context) {
-        DataGate.getInstance(context).getInitLanuchData(1,true,new CallBack() {
+        DataGate.getInstance(context).getInitLanuchData(TABLE.DATA_CLASS_NEW,true,new CallBack() {
             @Override
             public void OnSuccess(Object obj) {
                 byte[] result = (byte[]) obj;
