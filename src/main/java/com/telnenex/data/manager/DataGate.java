@@ -533,9 +533,9 @@ public class DataGate {
 
     }
 
-    public void zan2(String commentId, CallBack callBack){
+    public void zan2(String reCommentId, CallBack callBack){
 
-        String zanCommentUrl = TABLE.ZAN_RECOMMENT_URL+"?reCommentId="+commentId;
+        String zanCommentUrl = TABLE.ZAN_RECOMMENT_URL+"?reCommentId="+reCommentId;
 
         RandomStrHelper(zanCommentUrl, callBack);
 
@@ -605,12 +605,12 @@ public class DataGate {
                     callBack.OnFailed("JSONERROR:"+responseString);
                     return;
                 }
-                String randomStringUrl = unCollectArticleUrl;
-                randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
+                String hashedUrl = unCollectArticleUrl;
+                hashedUrl+="&hashed="+Base64.encodeStr(randomString);
 
-                System.out.println(randomStringUrl);
+                System.out.println(hashedUrl);
 
-                CookieDataNetwork.getInstance().comment(context, randomStringUrl, new TextHttpResponseHandler() {
+                CookieDataNetwork.getInstance().comment(context, hashedUrl, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         callBack.OnFailed("SecondStepstatuCode="+statusCode);
@@ -637,7 +637,6 @@ public class DataGate {
     }
 
     private void RandomStrHelper(String url, final CallBack callBack){
-        final String url2 = url;
 
         final String randomStringUrl = TABLE.RANDOM_STRING_URL;
         if(!NetInfo.isNetworkConnected(context)){
@@ -676,12 +675,12 @@ public class DataGate {
                     callBack.OnFailed("JSONERROR:"+responseString);
                     return;
                 }
-                String randomStringUrl = url2;
-                randomStringUrl+="&hashed="+Base64.encodeStr(randomString);
+                String hashedUrl = url;
+                hashedUrl+="&hashed="+Base64.encodeStr(randomString);
 
-                System.out.println(randomStringUrl);
+                System.out.println(hashedUrl);
 
-                CookieDataNetwork.getInstance().comment(context, randomStringUrl, new TextHttpResponseHandler() {
+                CookieDataNetwork.getInstance().comment(context, hashedUrl, new TextHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         callBack.OnFailed("SecondStepstatuCode="+statusCode);
@@ -721,13 +720,13 @@ public class DataGate {
                 }else {
                     NormalDataNetWork.getInstance().get(url, new AsyncHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                            DiskCache.getInstance().save(url, bytes);
-                            callBack.OnSuccess(bytes);
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            DiskCache.getInstance().save(url, responseBody);
+                            callBack.OnSuccess(responseBody);
                         }
 
                         @Override
-                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             getNewsesPage(url,false, callBack);
                         }
                     });
