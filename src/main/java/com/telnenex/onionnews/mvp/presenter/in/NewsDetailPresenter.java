@@ -23,12 +23,12 @@ public interface NewsDetailPresenter {
 
     void zanArticle(String newsId);
 
-    void collectArticle(String newsID, String type, String dateTime, String title, String source, String imgUrl, String content);
+    void collectArticle(String id, String userId, String articleId, String title, String coverImg, String part, String tag);
 
     /**
-     * Unlike CollectionActivityPresenter.unCollectArticle, this takes a token and no Context.
+     * Unlike CollectionActivityPresenter.unCollectArticle, this takes no Context.
      */
-    void unCollectArticle(String newsId, String userId, String token);
+    void unCollectArticle(String id, String userId, String articleId);
 
     void setCallBack(NewsDetailInteractorImpl.NDII_CallBack loadingCallBack);
 
@@ -36,11 +36,11 @@ public interface NewsDetailPresenter {
 
     void InitiatorZanImgClicked(String commentId, ECB initiatorZanCallback);
 
-    void InitiatorCommentImgClicked(String commentId,String content, ECB callback);
+    void InitiatorCommentImgClicked(String nickname,String comment1Id, ECB callback);
 
-    void ReCommentImgClicked(String s, String s1, String s2, ECB reCommentCallback);
+    void ReCommentImgClicked(String name, String parentCommentId, String reCommentId, ECB reCommentCallback);
 
     void CommentOk();
 
-    void ReCommentZanImgClicked(String ImgUrl, ECB reCommentZanCallback);
+    void ReCommentZanImgClicked(String commentId, ECB reCommentZanCallback);
 }
