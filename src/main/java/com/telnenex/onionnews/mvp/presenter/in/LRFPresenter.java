@@ -28,9 +28,9 @@ public interface LRFPresenter {
 
     void forgetPwd();
 
-    void login(String s, String s1);
+    void login(String phone, String password);
 
     void register();
 
-    void onBack(int annInt);
+    void onBack(int currentTask);
 }
