@@ -50,13 +50,13 @@ public class VP2PresenterImpl implements  VP2Presenter,VP2FinishListener{
      * 同上，调用自身的服务
      * @param mCurrentPage
      * @param mContext
-     * @param tastType
+     * @param taskType
      */
     @Override
-    public void getNewsesPage(int mCurrentPage, Context mContext, int tastType) {
+    public void getNewsesPage(int mCurrentPage, Context mContext, int taskType) {
         // This overload skips the visibility changes. Its results come back through the typed
         // callbacks with taskType.
-        interactor.getNewsesPage(mCurrentPage,mContext,tastType);
+        interactor.getNewsesPage(mCurrentPage,mContext,taskType);
     }
 
     /**

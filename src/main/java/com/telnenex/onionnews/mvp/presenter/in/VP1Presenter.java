@@ -6,9 +6,9 @@ public interface VP1Presenter {
 
 
     //获得新闻数据
-    void getNewsesPage(int type, Context context,int page);
+    void getNewsesPage(int currentPage, Context context,int taskType);
     /**
      * Same parameters as getNewsesPage, including an explicit page number.
      */
-    void getNewsesPage2(int type, Context context,int page);
+    void getNewsesPage2(int currentPage, Context context,int taskType);
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public interface VP2Presenter {
     /**
-     * Overload without a page number; the other overload takes the page explicitly.
+     * Overload without a task type; the other overload takes the task type explicitly.
      */
-    void getNewsesPage(int type,Context context) ;
-    void getNewsesPage(int type,Context context,int page);
+    void getNewsesPage(int currentPage,Context context) ;
+    void getNewsesPage(int currentPage,Context context,int taskType);
 }
