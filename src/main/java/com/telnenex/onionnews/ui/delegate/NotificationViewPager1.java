@@ -90,7 +90,7 @@ public class NotificationViewPager1 extends BaseViewPage implements NVP1_View {
         View header = mView.findViewById(R.id.header);
         PullRefresh.CallBack callBack = new PullRefresh.CallBack() {
             @Override
-            public boolean CanotPullDown() {
+            public boolean CanPullDown() {
                 //主要是判断RecyclerView可否继续下拉
                 //如果当前可见Childview的position为0则说明该RecyclerView已经不可以下拉了，因为第一个Item已近置顶了，可以用PullRefresh下拉了
                 int fitstcomp = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
@@ -99,7 +99,7 @@ public class NotificationViewPager1 extends BaseViewPage implements NVP1_View {
             }
 
             @Override
-            public boolean CanotPullUp() {
+            public boolean CanPullUp() {
                 // Pull-up is never allowed, so FooterTask is never needed and is left empty.
                 return false;
             }

@@ -89,7 +89,7 @@ public class NotificationViewPager2 extends BaseViewPage implements NVP2_View{
         View header = mView.findViewById(R.id.header);
         PullRefresh.CallBack callBack = new PullRefresh.CallBack() {
             @Override
-            public boolean CanotPullDown() {
+            public boolean CanPullDown() {
                 //主要是判断RecyclerView可否继续下拉
                 //如果当前可见Childview的position为0则说明该RecyclerView已经不可以下拉了，因为第一个Item已近置顶了，可以用PullRefresh下拉了
                 int fitstcomp = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
@@ -98,7 +98,7 @@ public class NotificationViewPager2 extends BaseViewPage implements NVP2_View{
             }
 
             @Override
-            public boolean CanotPullUp() {
+            public boolean CanPullUp() {
                 // Pull-up is always refused, which is why FooterTask does nothing.
                 return false;
             }

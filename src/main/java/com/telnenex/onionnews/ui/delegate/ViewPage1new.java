@@ -64,7 +64,7 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
             // With an empty list this returns -1 (RecyclerView.NO_POSITION), so pull-down is
             // refused until items exist.
             @Override
-            public boolean CanotPullDown() {
+            public boolean CanPullDown() {
                 //可以下拉的条件,当第一个item完全显示的时候
                 int firstComp = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 return firstComp == 0;
@@ -73,7 +73,7 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
             // With an empty list both sides equal -1, so pull-up is allowed and triggers
             // FooterTask.
             @Override
-            public boolean CanotPullUp() {
+            public boolean CanPullUp() {
                 //可以上拉的条件,当最后一个item完全显示的时候
                 int las = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
                 return las == mAdapter.getItemCount()-1;

@@ -61,7 +61,7 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
         PullRefresh.CallBack callBack = new PullRefresh.CallBack() {
             // An empty list yields -1 here, so pull-down is refused until items exist.
             @Override
-            public boolean CanotPullDown() {
+            public boolean CanPullDown() {
                 //可以下拉的条件,当第一个item完全显示的时候
                 int firstComp = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 return firstComp == 0;
@@ -69,7 +69,7 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
 
             // With no items, -1 equals 0 - 1, so pull-up is allowed and FooterTask runs.
             @Override
-            public boolean CanotPullUp() {
+            public boolean CanPullUp() {
                 //可以上拉的条件,当最后一个item完全显示的时候
                 int las = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
                 return las == mNewsCoverAdapter.getItemCount()-1;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 /**
  * 下拉刷新、上拉加载控件。布局中它的子View是header(容器)、内容和footer(容器),
  * header排在内容上方、footer排在内容下方,平时看不到。
- * 内容到顶(CallBack.CanotPullDown为true)时下拉露出header,拉过header的高度再松手就执行Task.HeaderTask;
- * 到底(CanotPullUp为true)时上拉露出footer,同样执行Task.FooterTask。
+ * 内容到顶(CallBack.CanPullDown为true)时下拉露出header,拉过header的高度再松手就执行Task.HeaderTask;
+ * 到底(CanPullUp为true)时上拉露出footer,同样执行Task.FooterTask。
  * 任务结束时调用headerEndSuccess/headerEndFailed、footerEndSuccess/footerEndFailed收回,之后才能再拉。
  */
 public class PullRefresh extends ViewGroup {
@@ -160,9 +160,9 @@ public class PullRefresh extends ViewGroup {
         if (running || callBack == null || mode != NONE) {
             return;
         }
-        if (dy > touchSlop && callBack.CanotPullDown()) {
+        if (dy > touchSlop && callBack.CanPullDown()) {
             mode = HEADER;
-        } else if (dy < -touchSlop && footer != null && callBack.CanotPullUp()) {
+        } else if (dy < -touchSlop && footer != null && callBack.CanPullUp()) {
             mode = FOOTER;
         }
     }
@@ -189,9 +189,9 @@ public class PullRefresh extends ViewGroup {
      * 内容是否已到顶、到底,到了才能拉
      */
     public interface CallBack {
-        boolean CanotPullDown();
+        boolean CanPullDown();
 
-        boolean CanotPullUp();
+        boolean CanPullUp();
     }
 
     public interface Task {

@@ -44,12 +44,12 @@ public class PullRefreshTest {
         pull.addView(footer);
         pull.UseAll(new PullRefresh.CallBack() {
             @Override
-            public boolean CanotPullDown() {
+            public boolean CanPullDown() {
                 return top;
             }
 
             @Override
-            public boolean CanotPullUp() {
+            public boolean CanPullUp() {
                 return bottom;
             }
         }, header, pull.getChildAt(1), footer, new SimpleHeaderHolder(activity), new SimpleFooterHolder(activity), new PullRefresh.Task() {
