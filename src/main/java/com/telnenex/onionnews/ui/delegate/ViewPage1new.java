@@ -54,8 +54,8 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
         mLinearPro = (LinearLayout)mViewPage1new.findViewById(R.id.viewpager_progress_linear);
         mRecyclerView = (RecyclerView)mViewPage1new.findViewById(R.id.viewpager2_recyclerview);
         mPullRefresh = (PullRefresh)mViewPage1new.findViewById(R.id.pullrefresh);
-        View header = (View)mViewPage1new.findViewById(R.id.header);
-        View footer = (View)mViewPage1new.findViewById(R.id.footer);
+        View header = mViewPage1new.findViewById(R.id.header);
+        View footer = mViewPage1new.findViewById(R.id.footer);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mAdapter = new NewsCoverAdapter(mContext,new ArrayList<NewsCover>());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);

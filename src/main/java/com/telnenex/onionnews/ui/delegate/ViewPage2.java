@@ -52,8 +52,8 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
         mLinearPro = (LinearLayout)mViewPage2.findViewById(R.id.viewpager_progress_linear);
         mRecyclerView = (RecyclerView)mViewPage2.findViewById(R.id.viewpager2_recyclerview);
         mPullRefresh = (PullRefresh)mViewPage2.findViewById(R.id.pullrefresh);
-        View header = (View)mViewPage2.findViewById(R.id.header);
-        View footer = (View)mViewPage2.findViewById(R.id.footer);
+        View header = mViewPage2.findViewById(R.id.header);
+        View footer = mViewPage2.findViewById(R.id.footer);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mNewsCoverAdapter = new NewsCoverAdapter(mContext,new ArrayList<NewsCover>());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
