@@ -191,7 +191,7 @@ public class QQ {
     public BaseUiListener getShareListener() {
         // A new listener is made on every call. Because it overrides onComplete, share results
         // never reach initOpenidAndToken or the failure hooks.
-        final BaseUiListener listener = new BaseUiListener(){
+        return new BaseUiListener(){
 
             @Override
             public void onCancel() {
@@ -210,7 +210,6 @@ public class QQ {
 
             }
         };
-        return listener;
     }
 
     /**
@@ -241,10 +240,9 @@ public class QQ {
     public static QQShareObject getDefaultQQShareObject() {
         ArrayList<String> imgUrls = new ArrayList<String>();
         imgUrls.add("http://e.hiphotos.baidu.com/baike/w%3D268/sign=66cb7550a60f4bfb8cd099523b4d788f/b21c8701a18b87d6c3b6b1d0050828381e30fd0d.jpg");
-        QQShareObject object= new QQShareObject(imgUrls,"洋葱日报是一款充满讽刺与恶搞的假新闻社区，以幽默的内容输出为主，用户也可投稿交流。",
+        return new QQShareObject(imgUrls,"洋葱日报是一款充满讽刺与恶搞的假新闻社区，以幽默的内容输出为主，用户也可投稿交流。",
                 "http://fir.im/onionnews",
                 "洋葱新闻分享");
-        return object;
     }
 
     /**
@@ -256,9 +254,8 @@ public class QQ {
         ArrayList<String> list = new ArrayList<String>();
         list.add(newsDetail.coverImg);
         // The summary is always empty, and the cover image is the only picture.
-        QQShareObject object= new QQShareObject(list,"",newsDetail.sourceUrl,
+        return new QQShareObject(list,"",newsDetail.sourceUrl,
                newsDetail.title );
-        return object;
     }
 
     /**

@@ -640,8 +640,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
      * 获取当前的hint
      */
     public String requestCommentHint(){
-        String hint=etComment.getHint().toString().trim();
-        return hint;
+        return etComment.getHint().toString().trim();
     }
 
     @Override

@@ -886,8 +886,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         public static final Creator<SaveData> CREATOR=new Creator<SaveData>() {
             @Override
             public SaveData createFromParcel(Parcel source) {
-                SaveData saveData=new SaveData(source);
-                return saveData;
+                return new SaveData(source);
             }
 
             @Override

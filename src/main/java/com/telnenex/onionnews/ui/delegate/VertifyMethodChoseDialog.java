@@ -125,14 +125,12 @@ public class VertifyMethodChoseDialog {
 
 
     private String getAppSecret(Context context) {
-        String metaData = MetaData.getMetaData(context, "smsmob_appsecret",
+        return MetaData.getMetaData(context, "smsmob_appsecret",
                 "YOUR_SMSSDK_APPSECRET");
-        return metaData;
     }
     private String getAppKey(Context context) {
-        String metaData = MetaData.getMetaData(context, "smsmob_appkey",
+        return MetaData.getMetaData(context, "smsmob_appkey",
                 "YOUR_SMSSDK_APPKEY");
-        return metaData;
     }
     /**
      * The context must be an LRFActivity or the cast throws. The callback must already be set, or

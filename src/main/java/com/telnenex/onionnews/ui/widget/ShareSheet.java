@@ -99,8 +99,7 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
     }
 
     private View createView(){
-        View v = LayoutInflater.from(mActivity).inflate(R.layout.share,null);
-        return v;
+        return LayoutInflater.from(mActivity).inflate(R.layout.share,null);
     }
 
 
