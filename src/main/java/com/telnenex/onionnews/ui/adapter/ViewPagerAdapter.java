@@ -96,8 +96,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
     }
     @Override
     public void onPageScrollStateChanged(int state) {
-        // State 0 is ViewPager.SCROLL_STATE_IDLE.
-        if(state==0)//切换完毕后，让字体亮度达到最大，并把指示器的margin调到适当位置
+        if(state==ViewPager.SCROLL_STATE_IDLE)//切换完毕后，让字体亮度达到最大，并把指示器的margin调到适当位置
         {
             tvIndicator.setAlpha(1f);
             if(currentPosition==0)
