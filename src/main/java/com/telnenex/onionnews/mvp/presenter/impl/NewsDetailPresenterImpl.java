@@ -112,7 +112,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
         // will send.
         view.showLinearCommentRoot();
         view.setHint("@"+nickname);
-        view.setCommentType(2);
+        view.setCommentType(NewsDetailActivity.COMMENT_TYPE_2);
         mCommentId = comment1Id;
         mEcb = ecb;
     }
@@ -150,7 +150,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
         //2.修改提示文本
         view.setHint("@"+name);
         //3.设置评论类型
-        view.setCommentType(3);
+        view.setCommentType(NewsDetailActivity.COMMENT_TYPE_3);
         //4.临时这里记录父评论ID，评论文章需要使用
 
         mCommentId = parentCommentId;
@@ -207,7 +207,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
         // Type 1 comments on the article itself. The hint is cleared because CommentOk sends type
         // 1 content without the hint prefix.
         view.showLinearCommentRoot();
-        view.setCommentType(1);
+        view.setCommentType(NewsDetailActivity.COMMENT_TYPE_1);
         view.setHint("");
     }
 
@@ -232,7 +232,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
             switch (commentType){
                 // Buttons are hidden before sending so the same comment cannot be submitted twice.
                 // Every success and failure callback shows them again.
-                case 1:
+                case NewsDetailActivity.COMMENT_TYPE_1:
                     //1.隐藏取消和确定按钮
                     //2.显示评论中的进度条
                     view.hideCancleOkButton();
@@ -240,7 +240,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
                     String articleId = callBack.requestId();
                     interactor.comment(articleId,CommentContent);
                     break;
-                case 2:
+                case NewsDetailActivity.COMMENT_TYPE_2:
                     //修改当前页面的状态
                     //1.隐藏取消和确定按钮
                     //2.显示评论中的进度条
@@ -251,7 +251,7 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
                     // are sent as "@Tom: hi".
                     interactor.comment2(mCommentId,commentHint+": "+CommentContent,mEcb);
                     break;
-                case 3:
+                case NewsDetailActivity.COMMENT_TYPE_3:
                     //修改当前页面的状态
                     //1.隐藏取消和确定按钮
                     //2.显示评论中的进度条
