@@ -9,6 +9,7 @@ import com.telnenex.domain.interactor.listener.VP2FinishListener;
 import com.telnenex.model.entity.NewsCover;
 import com.telnenex.onionnews.mvp.presenter.in.VP1Presenter;
 import com.telnenex.onionnews.mvp.view.VP2View;
+import com.telnenex.onionnews.ui.delegate.ViewPage1new;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class VP1PresenterImpl implements VP1Presenter, VP2FinishListener {
     public void getNewsesPage2(int currentPage, Context mContext, int taskType) {
         // taskType 1 means pull-to-refresh and any other value means load-more. taskType is still
         // forwarded, so the typed callbacks can tell the two apart.
-        if(taskType == 1){
+        if(taskType == ViewPage1new.TASK_TYPE_HEAD){
             interactor.requestNewsData(currentPage,mContext,taskType);
         }else{
             interactor.requestMoreData(currentPage,mContext,taskType);
