@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity
                 Intent intent = new Intent();
                 intent.setClass(this, AboutUsActivity.class);
                 // AboutUsActivity receives this flag only when it is opened from the drawer here.
-                intent.putExtra("FROM_MAIN_ACTIVITY",true);
+                intent.putExtra(AboutUsActivity.KEY,true);
                 startActivity(intent);
                 break;
             }
