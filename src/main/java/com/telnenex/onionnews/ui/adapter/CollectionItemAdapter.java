@@ -113,9 +113,9 @@ public class CollectionItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     //跳转到新闻详情界面
                     Intent intent = new Intent();
                     intent.setClass(context,NewsDetailActivity.class);
-                    intent.putExtra("id",collectionNews.articleId);
-                    intent.putExtra("tag",collectionNews.tag);
-                    intent.putExtra("isFromCollectionActivity",true);
+                    intent.putExtra(NewsDetailActivity.NEWS_ID,collectionNews.articleId);
+                    intent.putExtra(NewsDetailActivity.NEWS_TAG,collectionNews.tag);
+                    intent.putExtra(NewsDetailActivity.NEWS_IS_FROM_COLLECTION_ACTiVITY,true);
                     context.startActivity(intent);
                 }
             });

@@ -198,8 +198,8 @@ public class NewsCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, NewsDetailActivity.class);
-                    intent.putExtra("id",iNewsCover.uid);
-                    intent.putExtra("tag",iNewsCover.tag);
+                    intent.putExtra(NewsDetailActivity.NEWS_ID,iNewsCover.uid);
+                    intent.putExtra(NewsDetailActivity.NEWS_TAG,iNewsCover.tag);
                     mContext.startActivity(intent);
                 }
             });
@@ -233,10 +233,10 @@ public class NewsCoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     Intent intent = new Intent();
                     intent.setClass(mContext,NewsDetailActivity.class);
-                    intent.putExtra("id",iNewsCover.uid);
+                    intent.putExtra(NewsDetailActivity.NEWS_ID,iNewsCover.uid);
                     // The tag is not shown in this row but is still passed on to the detail
                     // screen.
-                    intent.putExtra("tag",iNewsCover.tag);
+                    intent.putExtra(NewsDetailActivity.NEWS_TAG,iNewsCover.tag);
                     mContext.startActivity(intent);
                 }
             });

@@ -141,8 +141,8 @@ public class NotificationPinglunAdapter extends RecyclerView.Adapter<RecyclerVie
                     Intent intent = new Intent();
                     intent.setClass(context, NewsDetailActivity.class);
                     // The article id is passed as a string extra.
-                    intent.putExtra("id",""+pinglun.articleId);
-                    intent.putExtra("tag","社会");
+                    intent.putExtra(NewsDetailActivity.NEWS_ID,""+pinglun.articleId);
+                    intent.putExtra(NewsDetailActivity.NEWS_TAG,"社会");
                     context.startActivity(intent);
                 }
             });

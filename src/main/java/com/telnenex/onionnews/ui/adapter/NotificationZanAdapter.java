@@ -137,8 +137,8 @@ public class NotificationZanAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(context, NewsDetailActivity.class);
-                    intent.putExtra("id",""+dianzan.articleId);
-                    intent.putExtra("tag","社会");
+                    intent.putExtra(NewsDetailActivity.NEWS_ID,""+dianzan.articleId);
+                    intent.putExtra(NewsDetailActivity.NEWS_TAG,"社会");
                     context.startActivity(intent);
                 }
             });
