@@ -83,11 +83,11 @@ public class FeedbackActivity extends BaseActivity {
      * 获取设备信息
      */
     private String getDeviceInfo() {
-        String mtyb = Build.BRAND;//手机品牌
-        String mtype = Build.MODEL; //手机型号
+        String brand = Build.BRAND;//手机品牌
+        String model = Build.MODEL; //手机型号
         String os = Build.VERSION.RELEASE; //系统版本
 
-        return "设备:" + mtyb + "  " + "型号:" + mtype + "  " + "系统:" + os + "  " + "客户端:" + getVersionName();
+        return "设备:" + brand + "  " + "型号:" + model + "  " + "系统:" + os + "  " + "客户端:" + getVersionName();
     }
 
     /**
