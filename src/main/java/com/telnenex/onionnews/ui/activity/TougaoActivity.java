@@ -251,9 +251,9 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         //遍历图片,依次拼接图片和其后的文本
         for(String s:imagePathLists){
             // A path whose compression has not finished yet has no holder, and so no text.
-            ImageEditHolder mpp = selectImage.get(s);
+            ImageEditHolder holder = selectImage.get(s);
             BuilderAppendImage(sb,UploadImageTask.uploadResult.get(s));
-            BuilderAppendText(sb,mpp==null?"":getEditTextString(mpp.editText));
+            BuilderAppendText(sb,holder==null?"":getEditTextString(holder.editText));
         }
 
         System.out.println("conteent:"+sb.toString());
@@ -564,8 +564,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                                         if(index==0){
                                             setEditTextString(topEditText,getEditTextString(topEditText)+"\n"+text);
                                         }else{
-                                            ImageEditHolder mpp = selectImage.get(imagePathLists.get(index-1));
-                                            setEditTextString(mpp.editText,getEditTextString(mpp.editText)+"\n"+text);
+                                            ImageEditHolder holder = selectImage.get(imagePathLists.get(index-1));
+                                            setEditTextString(holder.editText,getEditTextString(holder.editText)+"\n"+text);
                                         }
                                         //3.图片集合当中去掉
                                         imagePathLists.remove(souPath);
@@ -612,8 +612,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
     private void ReSetStringData() {
         setEditTextString(topEditText,topString);
         for (String s :selectImage.keySet()){
-            ImageEditHolder mpp = selectImage.get(s);
-            setEditTextString(mpp.editText, mpp.editTextString);
+            ImageEditHolder holder = selectImage.get(s);
+            setEditTextString(holder.editText, holder.editTextString);
         }
     }
 
@@ -621,8 +621,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
     private void SaveStringData() {
         topString=getEditTextString(topEditText);
           for (String s :selectImage.keySet()){
-             ImageEditHolder mpp = selectImage.get(s);
-              mpp.editTextString=getEditTextString(mpp.editText);
+             ImageEditHolder holder = selectImage.get(s);
+              holder.editTextString=getEditTextString(holder.editText);
           }
     }
 
@@ -701,8 +701,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                                 if(index==0){
                                     setEditTextString(topEditText,getEditTextString(topEditText)+"\n"+text);
                                 }else{
-                                    ImageEditHolder mpp = selectImage.get(imagePathLists.get(index-1));
-                                    setEditTextString(mpp.editText,getEditTextString(mpp.editText)+"\n"+text);
+                                    ImageEditHolder holder = selectImage.get(imagePathLists.get(index-1));
+                                    setEditTextString(holder.editText,getEditTextString(holder.editText)+"\n"+text);
                                 }
                                 //3.图片集合当中去掉
                                 imagePathLists.remove(imagePath);
