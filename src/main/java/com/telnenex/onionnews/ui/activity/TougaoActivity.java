@@ -310,7 +310,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 
 
     //显示弹出框
-    private void showActionSheet(final int request1,final int request2) {
+    private void showActionSheet(final int takePictureRequestCode,final int choosePictureRequestCode) {
         ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
                 .setOtherButtonTitles("拍照","从相册选择")
                 .setCancelableOnTouchOutside(true)
@@ -332,13 +332,13 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                                  photoPath="/Cache/"+System.currentTimeMillis()+".jpg";
                                 Uri imageUri=Uri.fromFile(new File(Environment.getExternalStorageDirectory(),photoPath));//拍照保存的Uri
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);//设置Uri保存
-                                startActivityForResult(intent,request1);
+                                startActivityForResult(intent,takePictureRequestCode);
                                 break;
                             case 1:
                                 //从相册选择
                                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                                 intent1.setType("image/*");
-                                startActivityForResult(intent1, request2);
+                                startActivityForResult(intent1, choosePictureRequestCode);
                                 break;
                         }
                     }
