@@ -261,10 +261,10 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         return UnicodeUtils.gbEncoding(sb.toString());
 
     }
-    private void BuilderAppendText(StringBuilder text,String con){
-        text.append("<text>");
-        text.append(con);
-        text.append("</text>");
+    private void BuilderAppendText(StringBuilder sb,String text){
+        sb.append("<text>");
+        sb.append(text);
+        sb.append("</text>");
     }
     private void BuilderAppendImage(StringBuilder sb,String img){
         sb.append("<img href=\"");
