@@ -374,13 +374,13 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
      */
     public String getChooseImagePath(Intent data){
         Uri uri = data.getData();
-        String t =GetPathFromUri4kitkat.getPath(this, data.getData());
-        if(!TextUtils.isEmpty(t)){
-            return t;
+        String filePath =GetPathFromUri4kitkat.getPath(this, data.getData());
+        if(!TextUtils.isEmpty(filePath)){
+            return filePath;
         }else{
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(uri, proj, null,null,null);
-            String path=t;
+            String path=filePath;
             // 获得图片路径所在列的索引值
             if(cursor!=null)
             {if(cursor.moveToFirst())
