@@ -206,11 +206,11 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
     private void upShareLinearContainer(){
         final LinearLayout container = shareLinearContainer;
         final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-        int befoUp = 0;
+        int startMargin = 0;
         // The topMargin goes from 0 to -340dp in px over 400ms. The container moves up by that
         // height.
-        int finUp = -shareLinearContainerHeight;
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(befoUp,finUp);
+        int endMargin = -shareLinearContainerHeight;
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(startMargin,endMargin);
         valueAnimator.setDuration(400);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {       //只更新topMargin参数
             @Override
@@ -266,9 +266,9 @@ public class ShareSheet implements View.OnClickListener{        //不继承Dialo
 
         final LinearLayout container = shareLinearContainer;
         final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-        int befoUp = -shareLinearContainerHeight;
-        int finUp = 0;
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(befoUp,finUp);
+        int startMargin = -shareLinearContainerHeight;
+        int endMargin = 0;
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(startMargin,endMargin);
         valueAnimator.setDuration(400);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {       //只更新topMargin参数
             @Override
