@@ -35,8 +35,8 @@ public class SugarQuery {
             Field []fieldArray = c.getFields();
             for ( int i = 0; i < fields.length; i++ ) {
                 int index = getIndex(fieldArray,fields[i]);
-                String filed = NamingHelper.toSQLName(fieldArray[index]);//获取表格的列名
-                query += filed + "=?";
+                String column = NamingHelper.toSQLName(fieldArray[index]);//获取表格的列名
+                query += column + "=?";
                 if ( i != fields.length -1 ) {
                     query += " and ";
                 }
