@@ -24,7 +24,7 @@ import java.util.List;
 public class AboutUsActivity extends AppCompatActivity{
     public static final String KEY = "FROM_MAIN_ACTIVITY";
     private static final String NAME = "AboutUs";
-    private static final String KEY2 = "SHOWED";
+    private static final String KEY_SHOWED = "SHOWED";
     private ViewPager viewPager;
 
     /*
@@ -49,7 +49,7 @@ public class AboutUsActivity extends AppCompatActivity{
         // always shows the pages again.
         if(!isFromMainAc) {//是从启动屏来
             SharedPreferences sp = getSharedPreferences(NAME, MODE_PRIVATE);
-            boolean showed = sp.getBoolean(KEY2, false);//判断是否是第一次进入关于我们页面
+            boolean showed = sp.getBoolean(KEY_SHOWED, false);//判断是否是第一次进入关于我们页面
             if (showed) {
                 Intent intent = new Intent();
                 intent.setClass(AboutUsActivity.this, MainActivity.class);
@@ -94,7 +94,7 @@ public class AboutUsActivity extends AppCompatActivity{
     private void ToMainAc(){
         SharedPreferences sp = getSharedPreferences(NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(KEY2, true);
+        editor.putBoolean(KEY_SHOWED, true);
         editor.commit();
         Intent intent = new Intent();
         intent.setClass(AboutUsActivity.this, MainActivity.class);
