@@ -139,10 +139,10 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
     }
 
     @Override
-    public void toast(String obj) {
+    public void toast(String msg) {
         // A cache miss fails with a null message, and a toast without text throws.
-        if (obj != null) {
-            Toast.makeText(mContext,obj,Toast.LENGTH_SHORT).show();
+        if (msg != null) {
+            Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
         }
     }
 
