@@ -310,9 +310,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // This local shadows the news id field; it is the menu item id.
-        int id = item.getItemId();
-        switch (id){
+        int itemId = item.getItemId();
+        switch (itemId){
             case R.id.news_detail_share:
                 //只在scrollView可见时设置分享监听
                 if(scrollView.isShown()){
