@@ -68,15 +68,15 @@ public class UploadWordTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected void onProgressUpdate(Integer... integer) {
+    protected void onProgressUpdate(Integer... values) {
         // 101 is the failure signal from OnFailed. Exactly 100 marks success, shows a toast and
         // finishes the activity.
-        if(integer[0] > 100) //大于100表示投稿失败，直接关闭对话框
+        if(values[0] > 100) //大于100表示投稿失败，直接关闭对话框
 
             dialog.dismiss();
         else {
-            numberProgressBar.setProgress(integer[0]);
-            if(integer[0] == 100)
+            numberProgressBar.setProgress(values[0]);
+            if(values[0] == 100)
             {
                 dialog.dismiss();
                 Toast.makeText(context,"投稿完毕",Toast.LENGTH_SHORT).show();
