@@ -67,8 +67,8 @@ public class NotificationDianzan extends SugarRecord {
         for ( int i = 0; i < dataList.size(); i++ ) {
             for ( int j = dataList.size()-1; j > i; j-- ) {
                 if ( dataList.get(j).time > dataList.get(j-1).time ) {
-                    NotificationDianzan news = dataList.remove(j);
-                    dataList.add(j-1,news);
+                    NotificationDianzan notification = dataList.remove(j);
+                    dataList.add(j-1,notification);
                 }
             }
         }

@@ -64,8 +64,8 @@ public class NotificationPinglun extends SugarRecord{
         for ( int i = 0; i < dataList.size(); i++ ) {
             for ( int j = dataList.size()-1; j > i; j-- ) {
                 if ( dataList.get(j).time > dataList.get(j-1).time ) {
-                    NotificationPinglun news = dataList.remove(j);
-                    dataList.add(j-1,news);
+                    NotificationPinglun notification = dataList.remove(j);
+                    dataList.add(j-1,notification);
                 }
             }
         }
