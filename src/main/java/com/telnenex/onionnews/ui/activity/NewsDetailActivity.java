@@ -111,7 +111,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
     public static final String NEWS_TAG="tag";
 
-    public static final String NEWS_IS_FROM_COLLECTION_ACTiVITY="isFromCollectionActivity";
+    public static final String NEWS_IS_FROM_COLLECTION_ACTIVITY="isFromCollectionActivity";
 
     //评论的三种类型常量
     public static final int COMMENT_TYPE_1=1;//评论新闻
@@ -133,7 +133,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
         // false.
         id=getIntent().getStringExtra(NEWS_ID);
         tag=getIntent().getStringExtra(NEWS_TAG);
-        isFromCollectionActivity=getIntent().getBooleanExtra(NEWS_IS_FROM_COLLECTION_ACTiVITY,false);
+        isFromCollectionActivity=getIntent().getBooleanExtra(NEWS_IS_FROM_COLLECTION_ACTIVITY,false);
         presenter=new NewsDetailPresenterImpl(this);
         presenter.setCallBack(this);
         initView();

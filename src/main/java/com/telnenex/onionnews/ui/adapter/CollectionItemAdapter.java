@@ -115,7 +115,7 @@ public class CollectionItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     intent.setClass(context,NewsDetailActivity.class);
                     intent.putExtra(NewsDetailActivity.NEWS_ID,collectionNews.articleId);
                     intent.putExtra(NewsDetailActivity.NEWS_TAG,collectionNews.tag);
-                    intent.putExtra(NewsDetailActivity.NEWS_IS_FROM_COLLECTION_ACTiVITY,true);
+                    intent.putExtra(NewsDetailActivity.NEWS_IS_FROM_COLLECTION_ACTIVITY,true);
                     context.startActivity(intent);
                 }
             });
