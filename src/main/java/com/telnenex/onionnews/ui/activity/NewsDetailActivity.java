@@ -111,7 +111,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
     public static final String NEWS_TAG="tag";
 
-    public static final String NEWS_IS_FROM_COLLECTION_ACTiVITY="isFromCollectionActivity";
+    public static final String NEWS_IS_FROM_COLLECTION_ACTIVITY="isFromCollectionActivity";
 
     //评论的三种类型常量
     public static final int COMMENT_TYPE_1=1;//评论新闻
@@ -133,7 +133,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
         // false.
         id=getIntent().getStringExtra(NEWS_ID);
         tag=getIntent().getStringExtra(NEWS_TAG);
-        isFromCollectionActivity=getIntent().getBooleanExtra(NEWS_IS_FROM_COLLECTION_ACTiVITY,false);
+        isFromCollectionActivity=getIntent().getBooleanExtra(NEWS_IS_FROM_COLLECTION_ACTIVITY,false);
         presenter=new NewsDetailPresenterImpl(this);
         presenter.setCallBack(this);
         initView();
@@ -310,9 +310,8 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // This local shadows the news id field; it is the menu item id.
-        int id = item.getItemId();
-        switch (id){
+        int itemId = item.getItemId();
+        switch (itemId){
             case R.id.news_detail_share:
                 //只在scrollView可见时设置分享监听
                 if(scrollView.isShown()){
@@ -640,8 +639,7 @@ public class NewsDetailActivity extends BaseActivity implements NewsDetailView, 
      * 获取当前的hint
      */
     public String requestCommentHint(){
-        String hint=etComment.getHint().toString().trim();
-        return hint;
+        return etComment.getHint().toString().trim();
     }
 
     @Override

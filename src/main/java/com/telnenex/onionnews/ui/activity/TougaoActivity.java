@@ -251,9 +251,9 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         //遍历图片,依次拼接图片和其后的文本
         for(String s:imagePathLists){
             // A path whose compression has not finished yet has no holder, and so no text.
-            ImageEditHolder mpp = selectImage.get(s);
+            ImageEditHolder holder = selectImage.get(s);
             BuilderAppendImage(sb,UploadImageTask.uploadResult.get(s));
-            BuilderAppendText(sb,mpp==null?"":getEditTextString(mpp.editText));
+            BuilderAppendText(sb,holder==null?"":getEditTextString(holder.editText));
         }
 
         System.out.println("conteent:"+sb.toString());
@@ -261,10 +261,10 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         return UnicodeUtils.gbEncoding(sb.toString());
 
     }
-    private void BuilderAppendText(StringBuilder text,String con){
-        text.append("<text>");
-        text.append(con);
-        text.append("</text>");
+    private void BuilderAppendText(StringBuilder sb,String text){
+        sb.append("<text>");
+        sb.append(text);
+        sb.append("</text>");
     }
     private void BuilderAppendImage(StringBuilder sb,String img){
         sb.append("<img href=\"");
@@ -310,7 +310,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 
 
     //显示弹出框
-    private void showActionSheet(final int request1,final int request2) {
+    private void showActionSheet(final int takePictureRequestCode,final int choosePictureRequestCode) {
         ActionSheet.createBuilder(this, getSupportFragmentManager()).setCancelButtonTitle("取消")
                 .setOtherButtonTitles("拍照","从相册选择")
                 .setCancelableOnTouchOutside(true)
@@ -332,13 +332,13 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                                  photoPath="/Cache/"+System.currentTimeMillis()+".jpg";
                                 Uri imageUri=Uri.fromFile(new File(Environment.getExternalStorageDirectory(),photoPath));//拍照保存的Uri
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT,imageUri);//设置Uri保存
-                                startActivityForResult(intent,request1);
+                                startActivityForResult(intent,takePictureRequestCode);
                                 break;
                             case 1:
                                 //从相册选择
                                 Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
                                 intent1.setType("image/*");
-                                startActivityForResult(intent1, request2);
+                                startActivityForResult(intent1, choosePictureRequestCode);
                                 break;
                         }
                     }
@@ -374,13 +374,13 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
      */
     public String getChooseImagePath(Intent data){
         Uri uri = data.getData();
-        String t =GetPathFromUri4kitkat.getPath(this, data.getData());
-        if(!TextUtils.isEmpty(t)){
-            return t;
+        String filePath =GetPathFromUri4kitkat.getPath(this, data.getData());
+        if(!TextUtils.isEmpty(filePath)){
+            return filePath;
         }else{
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(uri, proj, null,null,null);
-            String path=t;
+            String path=filePath;
             // 获得图片路径所在列的索引值
             if(cursor!=null)
             {if(cursor.moveToFirst())
@@ -564,8 +564,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                                         if(index==0){
                                             setEditTextString(topEditText,getEditTextString(topEditText)+"\n"+text);
                                         }else{
-                                            ImageEditHolder mpp = selectImage.get(imagePathLists.get(index-1));
-                                            setEditTextString(mpp.editText,getEditTextString(mpp.editText)+"\n"+text);
+                                            ImageEditHolder holder = selectImage.get(imagePathLists.get(index-1));
+                                            setEditTextString(holder.editText,getEditTextString(holder.editText)+"\n"+text);
                                         }
                                         //3.图片集合当中去掉
                                         imagePathLists.remove(souPath);
@@ -612,8 +612,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
     private void ReSetStringData() {
         setEditTextString(topEditText,topString);
         for (String s :selectImage.keySet()){
-            ImageEditHolder mpp = selectImage.get(s);
-            setEditTextString(mpp.editText, mpp.editTextString);
+            ImageEditHolder holder = selectImage.get(s);
+            setEditTextString(holder.editText, holder.editTextString);
         }
     }
 
@@ -621,8 +621,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
     private void SaveStringData() {
         topString=getEditTextString(topEditText);
           for (String s :selectImage.keySet()){
-             ImageEditHolder mpp = selectImage.get(s);
-              mpp.editTextString=getEditTextString(mpp.editText);
+             ImageEditHolder holder = selectImage.get(s);
+              holder.editTextString=getEditTextString(holder.editText);
           }
     }
 
@@ -701,8 +701,8 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
                                 if(index==0){
                                     setEditTextString(topEditText,getEditTextString(topEditText)+"\n"+text);
                                 }else{
-                                    ImageEditHolder mpp = selectImage.get(imagePathLists.get(index-1));
-                                    setEditTextString(mpp.editText,getEditTextString(mpp.editText)+"\n"+text);
+                                    ImageEditHolder holder = selectImage.get(imagePathLists.get(index-1));
+                                    setEditTextString(holder.editText,getEditTextString(holder.editText)+"\n"+text);
                                 }
                                 //3.图片集合当中去掉
                                 imagePathLists.remove(imagePath);
@@ -886,8 +886,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
         public static final Creator<SaveData> CREATOR=new Creator<SaveData>() {
             @Override
             public SaveData createFromParcel(Parcel source) {
-                SaveData saveData=new SaveData(source);
-                return saveData;
+                return new SaveData(source);
             }
 
             @Override

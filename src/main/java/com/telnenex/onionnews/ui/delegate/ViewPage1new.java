@@ -54,8 +54,8 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
         mLinearPro = (LinearLayout)mViewPage1new.findViewById(R.id.viewpager_progress_linear);
         mRecyclerView = (RecyclerView)mViewPage1new.findViewById(R.id.viewpager2_recyclerview);
         mPullRefresh = (PullRefresh)mViewPage1new.findViewById(R.id.pullrefresh);
-        View header = (View)mViewPage1new.findViewById(R.id.header);
-        View footer = (View)mViewPage1new.findViewById(R.id.footer);
+        View header = mViewPage1new.findViewById(R.id.header);
+        View footer = mViewPage1new.findViewById(R.id.footer);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mAdapter = new NewsCoverAdapter(mContext,new ArrayList<NewsCover>());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -64,7 +64,7 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
             // With an empty list this returns -1 (RecyclerView.NO_POSITION), so pull-down is
             // refused until items exist.
             @Override
-            public boolean CanotPullDown() {
+            public boolean CanPullDown() {
                 //可以下拉的条件,当第一个item完全显示的时候
                 int firstComp = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 return firstComp == 0;
@@ -73,7 +73,7 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
             // With an empty list both sides equal -1, so pull-up is allowed and triggers
             // FooterTask.
             @Override
-            public boolean CanotPullUp() {
+            public boolean CanPullUp() {
                 //可以上拉的条件,当最后一个item完全显示的时候
                 int las = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
                 return las == mAdapter.getItemCount()-1;
@@ -145,10 +145,10 @@ public class ViewPage1new extends BaseViewPage implements VP2View {
     }
 
     @Override
-    public void toast(String obj) {
+    public void toast(String msg) {
         // A cache miss fails with a null message, and a toast without text throws.
-        if (obj != null) {
-            Toast.makeText(mContext,obj,Toast.LENGTH_SHORT).show();
+        if (msg != null) {
+            Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
         }
     }
 

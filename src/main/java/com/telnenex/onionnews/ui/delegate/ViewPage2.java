@@ -52,8 +52,8 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
         mLinearPro = (LinearLayout)mViewPage2.findViewById(R.id.viewpager_progress_linear);
         mRecyclerView = (RecyclerView)mViewPage2.findViewById(R.id.viewpager2_recyclerview);
         mPullRefresh = (PullRefresh)mViewPage2.findViewById(R.id.pullrefresh);
-        View header = (View)mViewPage2.findViewById(R.id.header);
-        View footer = (View)mViewPage2.findViewById(R.id.footer);
+        View header = mViewPage2.findViewById(R.id.header);
+        View footer = mViewPage2.findViewById(R.id.footer);
         mLinearLayoutManager = new LinearLayoutManager(mContext);
         mNewsCoverAdapter = new NewsCoverAdapter(mContext,new ArrayList<NewsCover>());
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
@@ -61,7 +61,7 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
         PullRefresh.CallBack callBack = new PullRefresh.CallBack() {
             // An empty list yields -1 here, so pull-down is refused until items exist.
             @Override
-            public boolean CanotPullDown() {
+            public boolean CanPullDown() {
                 //可以下拉的条件,当第一个item完全显示的时候
                 int firstComp = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
                 return firstComp == 0;
@@ -69,7 +69,7 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
 
             // With no items, -1 equals 0 - 1, so pull-up is allowed and FooterTask runs.
             @Override
-            public boolean CanotPullUp() {
+            public boolean CanPullUp() {
                 //可以上拉的条件,当最后一个item完全显示的时候
                 int las = mLinearLayoutManager.findLastCompletelyVisibleItemPosition();
                 return las == mNewsCoverAdapter.getItemCount()-1;
@@ -139,10 +139,10 @@ public class ViewPage2 extends BaseViewPage implements VP2View {
     }
 
     @Override
-    public void toast(String obj) {
+    public void toast(String msg) {
         // A cache miss fails with a null message, and a toast without text throws.
-        if (obj != null) {
-            Toast.makeText(mContext,obj,Toast.LENGTH_SHORT).show();
+        if (msg != null) {
+            Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
         }
     }
 
