@@ -363,10 +363,10 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
 
     /**
      * 发表一级评论成功的回调
-     * @param obj
+     * @param newId
      */
     @Override
-    public void onCommentSuccess(String obj,String commentContent) {
+    public void onCommentSuccess(String newId,String commentContent) {
         //隐藏进度条
         //显示确定取消按钮
         //隐藏评论控件
@@ -375,24 +375,24 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
         view.showCancleOkButton();
         view.hideCommentingDialog();
         view.hideLinearCommentRoot();
-        view.AddCommentToTheTop(obj,commentContent);
+        view.AddCommentToTheTop(newId,commentContent);
         view.toast("评论成功");
         view.hideKeyBoard();
     }
 
     /**
      * 发表一级评论失败的回调
-     * @param obj
+     * @param errorMessage
      */
     @Override
-    public void onCommentFailed(String obj) {
+    public void onCommentFailed(String errorMessage) {
         view.hideCommentingDialog();
         view.showCancleOkButton();
-        view.toast(obj);
+        view.toast(errorMessage);
     }
 
     @Override
-    public void onComment2Success(String obj,String commentId,String commentContent,ECB ecb) {
+    public void onComment2Success(String newId,String commentId,String commentContent,ECB ecb) {
         //隐藏进度条
         //显示确定取消控件
         //隐藏评论框
@@ -402,96 +402,96 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
         view.hideCommentingDialog();
         view.hideLinearCommentRoot();
         view.toast("评论成功");
-        // A local holder is built from the new id obj, the current account's head image and
+        // A local holder is built from the new id, the current account's head image and
         // nickname, and the current time. This lets the caller show the reply at once through ecb.
-        ReCommentHolder holder = new ReCommentHolder(null,commentId,new ReComment(obj,0,commentContent,System.currentTimeMillis(), AccountManager.getInstance(callBack.requestContext()).getHeadImg(),AccountManager.getInstance(callBack.requestContext()).getNickName(),0,false),callBack.requestContext(),this);
+        ReCommentHolder holder = new ReCommentHolder(null,commentId,new ReComment(newId,0,commentContent,System.currentTimeMillis(), AccountManager.getInstance(callBack.requestContext()).getHeadImg(),AccountManager.getInstance(callBack.requestContext()).getNickName(),0,false),callBack.requestContext(),this);
         ecb.onSuccess(holder);
     }
 
     @Override
-    public void onComment2Failed(String obj) {
+    public void onComment2Failed(String errorMessage) {
         view.hideCommentingDialog();
         view.showCancleOkButton();
-        view.toast(obj);
+        view.toast(errorMessage);
     }
 
     /**
      * 发表三级评论成功的回调
-     * @param obj
+     * @param newId
      * @param commentId
      * @param commentContent 当前三级评论的内容
      * @param ecb 结果回调接口
      */
     @Override
-    public void onComment3Success(String obj,String commentId,String commentContent,ECB ecb) {
+    public void onComment3Success(String newId,String commentId,String commentContent,ECB ecb) {
         view.showCancleOkButton();
         view.hideCommentingDialog();
         view.hideLinearCommentRoot();
         view.toast("评论成功");
-        ReCommentHolder holder = new ReCommentHolder(null,commentId,new ReComment(obj,0,commentContent,System.currentTimeMillis(),AccountManager.getInstance(callBack.requestContext()).getHeadImg(),AccountManager.getInstance(callBack.requestContext()).getNickName(),0,false),callBack.requestContext(),this);
+        ReCommentHolder holder = new ReCommentHolder(null,commentId,new ReComment(newId,0,commentContent,System.currentTimeMillis(),AccountManager.getInstance(callBack.requestContext()).getHeadImg(),AccountManager.getInstance(callBack.requestContext()).getNickName(),0,false),callBack.requestContext(),this);
         ecb.onSuccess(holder);
     }
 
     @Override
-    public void onComment3Failed(String obj) {
+    public void onComment3Failed(String errorMessage) {
         view.hideCommentingDialog();
         view.showCancleOkButton();
-        view.toast(obj);
+        view.toast(errorMessage);
     }
 
     @Override
-    public void onZan1Success(String obj, ECB ecb) {
+    public void onZan1Success(String message, ECB ecb) {
         // Like results carry no data back. The callback is only told whether the request succeeded
         // or failed.
         ecb.onSuccess(null);
     }
 
     @Override
-    public void onZan1Failed(String obj, ECB ecb) {
+    public void onZan1Failed(String errorMessage, ECB ecb) {
         ecb.onFailed(null);
     }
 
     /**
      * 对二级评论点赞成功的回调
-     * @param obj
+     * @param message
      * @param ecb
      */
     @Override
-    public void onZan2Success(String obj,ECB ecb){
+    public void onZan2Success(String message,ECB ecb){
         ecb.onSuccess(null);
     }
 
     @Override
-    public void onZan2Failed(String obj,ECB ecb){
+    public void onZan2Failed(String errorMessage,ECB ecb){
         ecb.onFailed(null);
     }
 
     /**
      * 对文章本身点赞成功的回调接口
-     * @param obj
+     * @param message
      */
     @Override
-    public void onZanArticleSuccess(String obj) {
-        view.toast(obj);
+    public void onZanArticleSuccess(String message) {
+        view.toast(message);
         view.setZanImgBitmap();
         view.changeZanCount();
     }
 
     /**
      * 对文章本身点赞失败的回调接口
-     * @param obj
+     * @param errorMessage
      */
     @Override
-    public void onZanArticleFailed(String obj) {
+    public void onZanArticleFailed(String errorMessage) {
         view.setZanImgClickable(true);
-        view.toast(obj);
+        view.toast(errorMessage);
     }
 
     /**
      * 成功收藏文章的回调方法
      * 1.修改相应的UI
      * 2.在本地数据库储存相应的数据
-     * @param obj
+     * @param message
      * @param userId
      * @param articleId
      * @param title
@@ -500,10 +500,10 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
      * @param tag
      */
     @Override
-    public void collectArticleSuccess(String obj, String userId, String articleId, String title, String part, String coverImg, String tag) {
+    public void collectArticleSuccess(String message, String userId, String articleId, String title, String part, String coverImg, String tag) {
         // The local favorite row is saved on the calling thread after the UI is updated. The
         // delete path uses a background thread instead.
-        view.toast(obj);
+        view.toast(message);
         view.setFavoriteImgBitmap(NewsDetailActivity.collectChose);
         view.setIsCollect(true);
         view.setFavoriteImgClickable(true);
@@ -514,22 +514,22 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
     /**
      * 失败收藏文章的回调方法
      * 1.修改相应的UI
-     * @param obj
+     * @param errorMessage
      */
     @Override
-    public void collectArticleFailed(String obj) {
+    public void collectArticleFailed(String errorMessage) {
         view.setFavoriteImgClickable(true);
-        view.toast(obj);
+        view.toast(errorMessage);
     }
 
     /**
      * 取消收藏成功的回调方法
      * 修改UI并删除本地数据库中对应的收藏
-     * @param obj
+     * @param message
      */
     @Override
-    public void unCollectArticleSuccess(String obj,String userId ,String articleId) {
-        view.toast(obj);
+    public void unCollectArticleSuccess(String message,String userId ,String articleId) {
+        view.toast(message);
         view.setFavoriteImgBitmap(NewsDetailActivity.collectUnChose);
         view.setIsCollect(false);
         view.setFavoriteImgClickable(true);
@@ -558,8 +558,8 @@ public class NewsDetailPresenterImpl implements NewsDetailPresenter, NewsDetailF
     }
 
     @Override
-    public void unCollectArticleFailed(String obj) {
+    public void unCollectArticleFailed(String errorMessage) {
         view.setFavoriteImgClickable(true);
-        view.toast(obj);
+        view.toast(errorMessage);
     }
 }
